@@ -1,0 +1,129 @@
+package app.jsbridge;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import f.m.b.d_2;
+import f.p.f_2;
+
+public final class CustomWebViewClient extends WebViewClient {
+    public Context context;
+
+    public CustomWebViewClient(Context context) {
+        d_2.d(context, "context");
+        this.context = context;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        d_2.d(webView, "view");
+        d_2.d(url, "url");
+        if (!f_2.x(url, "intent:kakaolink:", true)) {
+            if (f_2.x(url, "market:", true)) {
+                Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Context marketContext = this.context;
+                if (marketContext != null) {
+                    marketContext.startActivity(marketIntent);
+                }
+                return true;
+            } else if (f_2.x(url, "tel:", true)) {
+                Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse(url));
+                Context dialContext = this.context;
+                if (dialContext != null) {
+                    dialContext.startActivity(dialIntent);
+                }
+                return true;
+            } else if (f_2.x(url, "mailto:", true)) {
+                Intent mailIntent = new Intent("android.intent.action.SENDTO", Uri.parse(url));
+                Context mailContext = this.context;
+                if (mailContext != null) {
+                    mailContext.startActivity(mailIntent);
+                }
+                return true;
+            } else if (f_2.x(url, "intent:", true)) {
+                try {
+                    Intent parsedIntent = Intent.parseUri(url, 1);
+                    parsedIntent.addCategory("android.intent.category.BROWSABLE");
+                    parsedIntent.setComponent(null);
+                    parsedIntent.setSelector(null);
+                    String packagename = String.valueOf(parsedIntent.getPackage());
+                    d_2.d(packagename, "packagename");
+                    boolean installed = false;
+                    try {
+                        Context lookupContext = this.context;
+                        PackageManager packageManager = lookupContext == null ? null : lookupContext.getPackageManager();
+                        d_2.b(packageManager);
+                        // Trim surrounding whitespace from the package name
+                        boolean startFound = false;
+                        int end = packagename.length() - 1;
+                        int start = 0;
+                        while (start <= end) {
+                            boolean isSpace;
+                            if (d_2.f(packagename.charAt(!startFound ? start : end), 32) <= 0) {
+                                isSpace = true;
+                            } else {
+                                isSpace = false;
+                            }
+                            if (!startFound) {
+                                if (!isSpace) {
+                                    startFound = true;
+                                } else {
+                                    start++;
+                                }
+                            } else if (!isSpace) {
+                                break;
+                            } else {
+                                end--;
+                            }
+                        }
+                        ApplicationInfo applicationInfo = packageManager.getPackageInfo(packagename.subSequence(start, end + 1).toString(), 128).applicationInfo;
+                        installed = true;
+                    } catch (PackageManager.NameNotFoundException e) {
+                        // Not installed: fall back to the store page below
+                    }
+                    if (installed) {
+                        Context launchContext = this.context;
+                        if (launchContext != null) {
+                            launchContext.startActivity(parsedIntent);
+                        }
+                    } else {
+                        Intent storeIntent = new Intent("android.intent.action.VIEW");
+                        storeIntent.setData(Uri.parse(d_2.j("market://details?id=", parsedIntent.getPackage())));
+                        Context storeContext = this.context;
+                        if (storeContext != null) {
+                            storeContext.startActivity(storeIntent);
+                        }
+                    }
+                    return true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return false;
+                }
+            } else {
+                if (!f_2.x(url, "http://", true)) {
+                    if (!f_2.x(url, "https://", true)) {
+                        return false;
+                    }
+                }
+                if (f_2.j(url, "hospital.example", 0, false, 6) <= -1) {
+                    if (f_2.j(url, "vendor.example", 0, false, 6) <= -1) {
+                        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Context browserContext = this.context;
+                        if (browserContext != null) {
+                            browserContext.startActivity(browserIntent);
+                        }
+                        return true;
+                    }
+                }
+                webView.loadUrl(url);
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,128 @@
+package app.jsbridge;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.webkit.ValueCallback;
+
+import androidx.activity.ComponentActivity;
+import androidx.appcompat.app.AlertController;
+import androidx.core.content.FileProvider;
+
+import c.b.k.g_2;
+
+import com.ixlara.mindoncare.activity.MainActivity;
+
+import d.c.a.b;
+
+import f.m.b.d_2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public final class FileChooserCallback implements b {
+    public final MainWebChromeClient chromeClient;
+
+    public FileChooserCallback(MainWebChromeClient mainWebChromeClient) {
+        this.chromeClient = mainWebChromeClient;
+    }
+
+    public static final void openGallery(MainWebChromeClient mainWebChromeClient, DialogInterface dialogInterface, int which) {
+        d_2.d(mainWebChromeClient, "this$0");
+        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        intent.addCategory("android.intent.category.OPENABLE");
+        intent.setType("image/*");
+        ComponentActivity componentActivity = mainWebChromeClient.activity;
+        if (componentActivity != null) {
+            componentActivity.startActivityForResult(Intent.createChooser(intent, "Get Album"), mainWebChromeClient.galleryRequestCode);
+        }
+    }
+
+    public static final void openCamera(MainWebChromeClient mainWebChromeClient, FileChooserCallback fileChooserCallback, DialogInterface dialogInterface, int which) {
+        d_2.d(mainWebChromeClient, "this$0");
+        d_2.d(fileChooserCallback, "this$1");
+        try {
+            MainActivity mainActivity = mainWebChromeClient.activity;
+            d_2.b(mainActivity);
+            StringBuilder dirBuilder = new StringBuilder();
+            dirBuilder.append(mainActivity.getExternalFilesDir(null));
+            dirBuilder.append("/myApp");
+            String dirPath = dirBuilder.toString();
+            String tag = fileChooserCallback.getClass().getName();
+            StringBuilder logBuilder = new StringBuilder();
+            logBuilder.append("dirPath : ");
+            logBuilder.append(dirPath);
+            Log.d(tag, logBuilder.toString());
+            File dir = new File(dirPath);
+            if (!dir.exists()) {
+                dir.mkdir();
+            }
+            File imageFile = File.createTempFile("IMG", ".jpg", dir);
+            Boolean exists = imageFile == null ? null : Boolean.valueOf(imageFile.exists());
+            d_2.b(exists);
+            if (!exists.booleanValue() && imageFile != null) {
+                imageFile.createNewFile();
+            }
+            MainActivity providerContext = mainWebChromeClient.activity;
+            d_2.b(providerContext);
+            MainActivity packageOwner = mainWebChromeClient.activity;
+            d_2.b(packageOwner);
+            String authority = d_2.j(packageOwner.getPackageName(), ".provider");
+            d_2.b(imageFile);
+            mainWebChromeClient.cameraImageUri = FileProvider.a(providerContext, authority).b(imageFile);
+            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            intent.putExtra("output", mainWebChromeClient.cameraImageUri);
+            MainActivity launcher = mainWebChromeClient.activity;
+            if (launcher != null) {
+                launcher.startActivityForResult(intent, mainWebChromeClient.cameraRequestCode);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a() {
+        MainActivity mainActivity = this.chromeClient.activity;
+        d_2.b(mainActivity);
+        g_2.a builder = new g_2.a(mainActivity);
+        AlertController.b alertParams = builder.a;
+        alertParams.f = "이미지 추가";
+        alertParams.h = "";
+        MainWebChromeClient galleryClient = this.chromeClient;
+        DialogInterface.OnClickListener galleryListener = (dialogInterface, which) -> openGallery(galleryClient, dialogInterface, which);
+        AlertController.b galleryParams = builder.a;
+        galleryParams.i = "갤러리";
+        galleryParams.j = galleryListener;
+        MainWebChromeClient cameraClient = this.chromeClient;
+        DialogInterface.OnClickListener cameraListener = (dialogInterface, which) -> openCamera(cameraClient, this, dialogInterface, which);
+        AlertController.b cameraParams = builder.a;
+        cameraParams.m = "카메라";
+        cameraParams.n = cameraListener;
+        Dialog chooserDialog = builder.a();
+        d_2.c(chooserDialog, "builder.create()");
+        MainWebChromeClient cancelClient = this.chromeClient;
+        chooserDialog.setOnCancelListener(dialogInterface -> onDialogCancelled(cancelClient, dialogInterface));
+        chooserDialog.show();
+    }
+
+    @Override
+    public void b(ArrayList<String> deniedPermissions) {
+        ValueCallback<Uri[]> valueCallback = this.chromeClient.filePathCallback;
+        if (valueCallback != null) {
+            valueCallback.onReceiveValue(null);
+        }
+        this.chromeClient.filePathCallback = null;
+    }
+
+    public static final void onDialogCancelled(MainWebChromeClient mainWebChromeClient, DialogInterface dialogInterface) {
+        d_2.d(mainWebChromeClient, "this$0");
+        ValueCallback<Uri[]> valueCallback = mainWebChromeClient.filePathCallback;
+        if (valueCallback != null) {
+            valueCallback.onReceiveValue(null);
+        }
+        mainWebChromeClient.filePathCallback = null;
+    }
+}

@@ -1,0 +1,138 @@
+package app.jsbridge;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Message;
+import android.webkit.ConsoleMessage;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AlertController;
+
+import app.mobile.common.ViewIds;
+
+import c.b.o.c_2;
+
+import com.ixlara.mindoncare.R;
+import com.ixlara.mindoncare.activity.MainActivity;
+
+import d.c.a.e_2;
+
+import f.m.b.d_2;
+import f.m.b.g_2;
+
+public final class MainWebChromeClient extends WebChromeClient {
+    public Uri cameraImageUri;
+    public final int cameraRequestCode;
+    public final int galleryRequestCode;
+    public MainActivity activity;
+    public ValueCallback<Uri[]> filePathCallback;
+
+    public static final void onAlertConfirmed(g_2 finalResult, DialogInterface dialogInterface, int which) {
+        d_2.d(finalResult, "$finalResult");
+        JsResult result = (JsResult) finalResult.element;
+        if (result != null) {
+            result.confirm();
+        }
+    }
+
+    public static final void onConfirmAccepted(g_2 finalResult, DialogInterface dialogInterface, int which) {
+        d_2.d(finalResult, "$finalResult");
+        JsResult result = (JsResult) finalResult.element;
+        if (result != null) {
+            result.confirm();
+        }
+    }
+
+    public static final void onConfirmCancelled(g_2 finalResult, DialogInterface dialogInterface, int which) {
+        d_2.d(finalResult, "$finalResult");
+        JsResult result = (JsResult) finalResult.element;
+        if (result != null) {
+            result.cancel();
+        }
+    }
+
+    public MainWebChromeClient(FrameLayout frameLayout, MainActivity mainActivity) {
+        this.activity = mainActivity;
+        this.galleryRequestCode = 300;
+        this.cameraRequestCode = 301;
+    }
+
+    @Override
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+        g_2 finalResult = new g_2<>();
+        finalResult.element = jsResult;
+        c.b.k.g_2.a builder = new c.b.k.g_2.a(new c_2(this.activity, R.style.Theme_AppCompat_Light_Dialog));
+        AlertController.b alertParams = builder.a;
+        alertParams.f = "알림";
+        alertParams.h = message;
+        DialogInterface.OnClickListener okListener = (dialogInterface, which) -> onAlertConfirmed(finalResult, dialogInterface, which);
+        AlertController.b okParams = builder.a;
+        okParams.i = "확인";
+        okParams.j = okListener;
+        builder.d();
+        // Release the page right away; the dialog stays on screen
+        JsResult pendingResult = (JsResult) finalResult.element;
+        if (pendingResult != null) {
+            pendingResult.cancel();
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
+        g_2 finalResult = new g_2<>();
+        finalResult.element = jsResult;
+        c.b.k.g_2.a builder = new c.b.k.g_2.a(new c_2(this.activity, R.style.Theme_AppCompat_Light_Dialog));
+        AlertController.b alertParams = builder.a;
+        alertParams.f = "알림";
+        alertParams.h = message;
+        DialogInterface.OnClickListener okListener = (dialogInterface, which) -> onConfirmAccepted(finalResult, dialogInterface, which);
+        AlertController.b okParams = builder.a;
+        okParams.i = "확인";
+        okParams.j = okListener;
+        DialogInterface.OnClickListener cancelListener = (dialogInterface, which) -> onConfirmCancelled(finalResult, dialogInterface, which);
+        AlertController.b cancelParams = builder.a;
+        cancelParams.k = "취소";
+        cancelParams.l = cancelListener;
+        builder.d();
+        return true;
+    }
+
+    @Override
+    public void onCloseWindow(WebView webView) {
+        d_2.d(webView, "window");
+        c.b.k.j currentActivity = this.activity;
+        d_2.a(currentActivity == null ? null : (WebView) currentActivity.findViewById(ViewIds.webview), webView);
+    }
+
+    @Override
+    public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+        d_2.d(consoleMessage, "consoleMessage");
+        return super.onConsoleMessage(consoleMessage);
+    }
+
+    @Override
+    @SuppressLint("SetJavaScriptEnabled")
+    public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
+        d_2.d(webView, "view");
+        d_2.d(message, "resultMsg");
+        return true;
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        FileChooserCallback callback = new FileChooserCallback(this);
+        e_2.b permissionBuilder = e_2.a(this.activity);
+        permissionBuilder.a = callback;
+        permissionBuilder.c = "사진파일을 업로드 하기 위하여 권한이 필요합니다.";
+        permissionBuilder.b = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
+        permissionBuilder.a();
+        this.filePathCallback = valueCallback;
+        return true;
+    }
+}
