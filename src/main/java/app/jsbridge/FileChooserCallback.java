@@ -8,21 +8,19 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 
 import androidx.activity.ComponentActivity;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
-
-import c.b.k.g_2;
 
 import com.ixlara.mindoncare.activity.MainActivity;
 
-import d.c.a.b;
+import com.gun0912.tedpermission.PermissionListener;
 
 import f.m.b.d_2;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.List;
 
-public final class FileChooserCallback implements b {
+public final class FileChooserCallback implements PermissionListener {
     public final MainWebChromeClient chromeClient;
 
     public FileChooserCallback(MainWebChromeClient mainWebChromeClient) {
@@ -71,7 +69,7 @@ public final class FileChooserCallback implements b {
             d_2.b(packageOwner);
             String authority = d_2.j(packageOwner.getPackageName(), ".provider");
             d_2.b(imageFile);
-            mainWebChromeClient.cameraImageUri = FileProvider.a(providerContext, authority).b(imageFile);
+            mainWebChromeClient.cameraImageUri = FileProvider.getUriForFile(providerContext, authority, imageFile);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.putExtra("output", mainWebChromeClient.cameraImageUri);
             MainActivity launcher = mainWebChromeClient.activity;
@@ -84,24 +82,19 @@ public final class FileChooserCallback implements b {
     }
 
     @Override
-    public void a() {
+    public void onPermissionGranted() {
         MainActivity mainActivity = this.chromeClient.activity;
         d_2.b(mainActivity);
-        g_2.a builder = new g_2.a(mainActivity);
-        AlertController.b alertParams = builder.a;
-        alertParams.f = "이미지 추가";
-        alertParams.h = "";
+        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+        builder.setTitle("이미지 추가");
+        builder.setMessage("");
         MainWebChromeClient galleryClient = this.chromeClient;
         DialogInterface.OnClickListener galleryListener = (dialogInterface, which) -> openGallery(galleryClient, dialogInterface, which);
-        AlertController.b galleryParams = builder.a;
-        galleryParams.i = "갤러리";
-        galleryParams.j = galleryListener;
+        builder.setPositiveButton("갤러리", galleryListener);
         MainWebChromeClient cameraClient = this.chromeClient;
         DialogInterface.OnClickListener cameraListener = (dialogInterface, which) -> openCamera(cameraClient, this, dialogInterface, which);
-        AlertController.b cameraParams = builder.a;
-        cameraParams.m = "카메라";
-        cameraParams.n = cameraListener;
-        Dialog chooserDialog = builder.a();
+        builder.setNeutralButton("카메라", cameraListener);
+        Dialog chooserDialog = builder.create();
         d_2.c(chooserDialog, "builder.create()");
         MainWebChromeClient cancelClient = this.chromeClient;
         chooserDialog.setOnCancelListener(dialogInterface -> onDialogCancelled(cancelClient, dialogInterface));
@@ -109,7 +102,7 @@ public final class FileChooserCallback implements b {
     }
 
     @Override
-    public void b(ArrayList<String> deniedPermissions) {
+    public void onPermissionDenied(List<String> deniedPermissions) {
         ValueCallback<Uri[]> valueCallback = this.chromeClient.filePathCallback;
         if (valueCallback != null) {
             valueCallback.onReceiveValue(null);

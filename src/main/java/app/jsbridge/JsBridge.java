@@ -6,6 +6,8 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.support.LogLineSupport;
 
 import java.util.Collections;
@@ -16,9 +18,9 @@ import org.json.JSONObject;
 public final class JsBridge {
 
     public WebView webView;
-    public c.b.k.j activity;
+    public AppCompatActivity activity;
 
-    public JsBridge(WebView webview, c.b.k.j rootActivity) {
+    public JsBridge(WebView webview, AppCompatActivity rootActivity) {
         this.activity = rootActivity;
         this.webView = webview;
     }

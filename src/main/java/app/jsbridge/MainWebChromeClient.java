@@ -11,16 +11,16 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.mobile.common.ViewIds;
-
-import c.b.o.c_2;
 
 import com.ixlara.mindoncare.R;
 import com.ixlara.mindoncare.activity.MainActivity;
 
-import d.c.a.e_2;
+import com.gun0912.tedpermission.TedPermission;
 
 import f.m.b.d_2;
 import f.m.b.g_2;
@@ -66,15 +66,12 @@ public final class MainWebChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         g_2 finalResult = new g_2<>();
         finalResult.element = jsResult;
-        c.b.k.g_2.a builder = new c.b.k.g_2.a(new c_2(this.activity, R.style.Theme_AppCompat_Light_Dialog));
-        AlertController.b alertParams = builder.a;
-        alertParams.f = "알림";
-        alertParams.h = message;
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this.activity, R.style.Theme_AppCompat_Light_Dialog));
+        builder.setTitle("알림");
+        builder.setMessage(message);
         DialogInterface.OnClickListener okListener = (dialogInterface, which) -> onAlertConfirmed(finalResult, dialogInterface, which);
-        AlertController.b okParams = builder.a;
-        okParams.i = "확인";
-        okParams.j = okListener;
-        builder.d();
+        builder.setPositiveButton("확인", okListener);
+        builder.show();
         // Release the page right away; the dialog stays on screen
         JsResult pendingResult = (JsResult) finalResult.element;
         if (pendingResult != null) {
@@ -87,26 +84,21 @@ public final class MainWebChromeClient extends WebChromeClient {
     public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         g_2 finalResult = new g_2<>();
         finalResult.element = jsResult;
-        c.b.k.g_2.a builder = new c.b.k.g_2.a(new c_2(this.activity, R.style.Theme_AppCompat_Light_Dialog));
-        AlertController.b alertParams = builder.a;
-        alertParams.f = "알림";
-        alertParams.h = message;
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this.activity, R.style.Theme_AppCompat_Light_Dialog));
+        builder.setTitle("알림");
+        builder.setMessage(message);
         DialogInterface.OnClickListener okListener = (dialogInterface, which) -> onConfirmAccepted(finalResult, dialogInterface, which);
-        AlertController.b okParams = builder.a;
-        okParams.i = "확인";
-        okParams.j = okListener;
+        builder.setPositiveButton("확인", okListener);
         DialogInterface.OnClickListener cancelListener = (dialogInterface, which) -> onConfirmCancelled(finalResult, dialogInterface, which);
-        AlertController.b cancelParams = builder.a;
-        cancelParams.k = "취소";
-        cancelParams.l = cancelListener;
-        builder.d();
+        builder.setNegativeButton("취소", cancelListener);
+        builder.show();
         return true;
     }
 
     @Override
     public void onCloseWindow(WebView webView) {
         d_2.d(webView, "window");
-        c.b.k.j currentActivity = this.activity;
+        AppCompatActivity currentActivity = this.activity;
         d_2.a(currentActivity == null ? null : (WebView) currentActivity.findViewById(ViewIds.webview), webView);
     }
 
@@ -127,11 +119,11 @@ public final class MainWebChromeClient extends WebChromeClient {
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         FileChooserCallback callback = new FileChooserCallback(this);
-        e_2.b permissionBuilder = e_2.a(this.activity);
-        permissionBuilder.a = callback;
-        permissionBuilder.c = "사진파일을 업로드 하기 위하여 권한이 필요합니다.";
-        permissionBuilder.b = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
-        permissionBuilder.a();
+        TedPermission.Builder permissionBuilder = TedPermission.with(this.activity);
+        permissionBuilder.setPermissionListener(callback);
+        permissionBuilder.setDeniedMessage("사진파일을 업로드 하기 위하여 권한이 필요합니다.");
+        permissionBuilder.setPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"});
+        permissionBuilder.check();
         this.filePathCallback = valueCallback;
         return true;
     }

@@ -8,16 +8,16 @@ import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 
-import f.i;
-import f.m.a.c_2;
 import f.m.b.d_2;
 
-import g.a0;
-import g.c0;
-import g.h0;
-import g.k0.g.e_2;
-
 import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public final class ServerRequest {
     public Activity activity;
     public String baseUrl;
-    public c_2<? super JSONObject, ? super Boolean, i> callback;
+    public Function2<? super JSONObject, ? super Boolean, Unit> callback;
     public Map<String, String> params;
     public String subUrl;
 
@@ -45,10 +45,10 @@ public final class ServerRequest {
             String result = "";
             try {
                 PersistentCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(ServerRequest.this.activity));
-                a0.a clientBuilder = new a0(new a0.a()).a();
+                OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
                 d_2.d(cookieJar, "cookieJar");
-                clientBuilder.j = cookieJar;
-                a0 client = new a0(clientBuilder);
+                clientBuilder.cookieJar(cookieJar);
+                OkHttpClient client = clientBuilder.build();
                 String query = "?";
                 String body = null;
                 Map<String, String> paramMap = ServerRequest.this.params;
@@ -82,21 +82,14 @@ public final class ServerRequest {
                         urlBuilder.append(trimmedQuery);
                         String url = urlBuilder.toString();
                         Log.d("", url);
-                        c0.a requestBuilder = new c0.a();
-                        requestBuilder.e(url);
-                        requestBuilder.c("GET", null);
-                        c0 request = requestBuilder.a();
+                        Request.Builder requestBuilder = new Request.Builder();
+                        requestBuilder.url(url);
+                        requestBuilder.method("GET", null);
+                        Request request = requestBuilder.build();
                         d_2.d(request, "request");
-                        h0 responseBody = new e_2(client, request, false).d().p;
+                        ResponseBody responseBody = client.newCall(request).execute().body();
                         if (responseBody != null) {
-                            h.g_2 source = responseBody.s();
-                            try {
-                                body = source.I(g.k0.c_2.w(source, responseBody.g()));
-                            } catch (Throwable t) {
-                                d.b.a.b.c.m.e_2.o(source, t);
-                                throw t;
-                            }
-                            d.b.a.b.c.m.e_2.o(source, null);
+                            body = responseBody.string();
                         }
                         return String.valueOf(body);
                     }
@@ -121,9 +114,9 @@ public final class ServerRequest {
                 try {
                     Log.d("", result);
                     JSONObject json = new JSONObject(result);
-                    c_2<? super JSONObject, ? super Boolean, i> resultCallback = serverRequest.callback;
+                    Function2<? super JSONObject, ? super Boolean, Unit> resultCallback = serverRequest.callback;
                     if (resultCallback != null) {
-                        resultCallback.a(json, true);
+                        resultCallback.invoke(json, true);
                     } else {
                         d_2.k("ce");
                         throw null;

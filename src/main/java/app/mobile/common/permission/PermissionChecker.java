@@ -2,15 +2,16 @@ package app.mobile.common.permission;
 
 import android.content.Context;
 
-import c.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import f.m.b.d_2;
 
 public final class PermissionChecker {
-    public j activity;
+    public AppCompatActivity activity;
     public Context appContext;
 
-    public PermissionChecker(j rootActivity) {
+    public PermissionChecker(AppCompatActivity rootActivity) {
         d_2.d(rootActivity, "rootActivity");
         this.activity = rootActivity;
         this.appContext = rootActivity.getApplicationContext();
@@ -25,7 +26,7 @@ public final class PermissionChecker {
                 int next = i + 1;
                 Context context = this.appContext;
                 d_2.b(context);
-                if (c.h.f.a.a(context, permissions[i]) < 0) {
+                if (ContextCompat.checkSelfPermission(context, permissions[i]) < 0) {
                     return false;
                 }
                 if (next > last) {

@@ -2,13 +2,13 @@ package app.mobile.common.permission;
 
 import android.widget.Toast;
 
-import d.c.a.b;
+import com.gun0912.tedpermission.PermissionListener;
 
 import f.m.b.d_2;
 
-import java.util.ArrayList;
+import java.util.List;
 
-public final class PermissionDeniedHandler implements b {
+public final class PermissionDeniedHandler implements PermissionListener {
     public final PermissionChecker permissionChecker;
 
     public PermissionDeniedHandler(PermissionChecker permissionChecker) {
@@ -16,11 +16,11 @@ public final class PermissionDeniedHandler implements b {
     }
 
     @Override
-    public void a() {
+    public void onPermissionGranted() {
     }
 
     @Override
-    public void b(ArrayList<String> deniedPermissions) {
+    public void onPermissionDenied(List<String> deniedPermissions) {
         d_2.d(deniedPermissions, "deniedPermissions");
         Toast.makeText(this.permissionChecker.activity, "일부 권한을 거부하셨습니다.", 0).show();
     }

@@ -31,7 +31,7 @@ import com.ixlara.mindoncare.R
 
 import app.update.ServerRequest
 import app.update.UpdateCheckCallback
-import app.update.UpdateChecker
+import app.update.ServerConfig
 import app.jsbridge.CustomWebViewClient
 import app.jsbridge.JsBridge
 import app.jsbridge.MainWebChromeClient
@@ -175,11 +175,11 @@ class MainActivity : AppCompatActivity() {
         FirebaseMessaging.getInstance().token.addOnCompleteListener(fcmTokenFetchCompleteHandler)
 
         // 앱 버전체크
-        val updateChecker = UpdateChecker(this)
+        val updateChecker = ServerConfig(this)
         val taskRequest = ServerRequest(updateChecker.activity)
-        val url = UpdateChecker.subUrl
+        val url = ServerConfig.CHECK_APP_VERSION_URL
         val callback = UpdateCheckCallback(updateChecker)
-        val taskObserver = taskRequest.RequestTask()
+        val taskObserver = taskRequest.ServerRequestTask()
         taskRequest.subUrl = url
         taskRequest.params = mapOf()
         taskRequest.callback = callback
@@ -269,7 +269,7 @@ class MainActivity : AppCompatActivity() {
         // Registered on the application, so the callbacks see every activity, not just this one.
         application.registerActivityLifecycleCallbacks(
             ShakeLifecycleCallbacks(
-                sensorManager
+                sensorManager, null, 2
             )
         )
 

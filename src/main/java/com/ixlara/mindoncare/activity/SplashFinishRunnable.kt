@@ -16,8 +16,7 @@ class SplashFinishRunnable(private val activity: MainActivity) : Runnable {
 
         // 첫구동 확인 모달
         val firstGrant = activity.getSharedPreferences("firstGrantData", Context.MODE_PRIVATE)
-        // GrantActivity opens whenever "is_grant" is missing or false, because nothing here sets
-        // it to true.
+        // GrantActivity opens whenever "is_grant" is missing or false; its 확인 sets it to true.
         if (!firstGrant.getBoolean("is_grant", false)) {
             val webNotiIntent = Intent(activity, GrantActivity::class.java)
             activity.grantLauncher.launch(webNotiIntent, null)

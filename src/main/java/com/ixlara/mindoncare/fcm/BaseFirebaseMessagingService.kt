@@ -102,7 +102,7 @@ class BaseFirebaseMessagingService : FirebaseMessagingService() {
 
                     notificationManager.notify(seq, notificationBuilder.build())
                 } else {
-                    notificationBuilder = NotificationCompat.Builder(applicationContext, null)
+                    notificationBuilder = NotificationCompat.Builder(applicationContext) // no channel below API 26
 
                     val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 

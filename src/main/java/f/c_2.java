@@ -1,0 +1,8 @@
+package f;
+
+/**
+ * A value that is computed on first use.
+ */
+public interface c_2<T> {
+    T getValue();
+}
