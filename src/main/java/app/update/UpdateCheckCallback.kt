@@ -52,11 +52,12 @@ class UpdateCheckCallback(val serverConfig: ServerConfig) : (JSONObject, Boolean
                             val limitVersionArr = limitVersion.split(".")
                             // Loops over the installed version's components. The limit version
                             // needs at least as many numeric parts, or indexing or toInt throws.
-                            // At the first position where the limit is higher, a blocking dialog
-                            // appears.
+                            // At the first position where the two differ, a higher limit shows a
+                            // blocking dialog and a lower one ends the check.
                             for (limitVersionValue in beforeVersionArr.indices) {
                                 val limitVersionStr = limitVersionArr[limitVersionValue].toInt()
                                 val beforeVersionStr = beforeVersionArr[limitVersionValue].toInt()
+                                if (limitVersionStr < beforeVersionStr) break
 
                                 if (limitVersionStr > beforeVersionStr) {
                                     // Once the minimum-version dialog is shown, the optional
@@ -82,10 +83,11 @@ class UpdateCheckCallback(val serverConfig: ServerConfig) : (JSONObject, Boolean
                             }
                         }
 
-                        // Offers an optional update at the first component where the remote
-                        // version is higher.
+                        // Offers an optional update when the remote version is higher at the
+                        // first component where the two differ.
                         if (mustUpdate) {
                             for (versionValue in beforeVersionArr.indices) {
+                                if (remoteVersionArr[versionValue].toInt() < beforeVersionArr[versionValue].toInt()) break
                                 if (remoteVersionArr[versionValue].toInt() > beforeVersionArr[versionValue].toInt()) {
                                     AlertDialog.Builder(serverConfig.activity!!)
                                         .setTitle("새로운 버전이 있습니다.")
