@@ -8,6 +8,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.hardware.SensorManager
 import android.os.Build
@@ -65,6 +66,9 @@ class MainActivity : AppCompatActivity() {
             }
         }
     }
+
+    // Keeps the page's file chooser callback until the picker or camera returns.
+    private lateinit var chromeClient: MainWebChromeClient
 
     // FCM 토큰 취득 시 완료 핸들러
     private val fcmTokenFetchCompleteHandler =
@@ -196,7 +200,8 @@ class MainActivity : AppCompatActivity() {
         findViewById<WebView>(R.id.webview).settings.cacheMode = WebSettings.LOAD_NO_CACHE // WebView 캐쉬 사용안함
 
         findViewById<WebView>(R.id.webview).setWebViewClient(CustomWebViewClient(this))
-        findViewById<WebView>(R.id.webview).setWebChromeClient(MainWebChromeClient(findViewById<FrameLayout>(R.id.mainLayout), this))
+        chromeClient = MainWebChromeClient(findViewById<FrameLayout>(R.id.mainLayout), this)
+        findViewById<WebView>(R.id.webview).setWebChromeClient(chromeClient)
         // Page scripts reach the bridge through the global name "JTAI", so renaming it breaks
         // every page that calls it.
         findViewById<WebView>(R.id.webview).addJavascriptInterface(JsBridge(findViewById<WebView>(R.id.webview), this), "JTAI")
@@ -286,6 +291,22 @@ class MainActivity : AppCompatActivity() {
             ShakeDetector.listeners.add(shakeListener)
         }
 
+    }
+
+    /**
+     * Hands the picked image (gallery) or the photo taken (camera) back to the page's file chooser,
+     * or null when the picker or camera was cancelled.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != chromeClient.galleryRequestCode && requestCode != chromeClient.cameraRequestCode) return
+        val uri = when {
+            resultCode != Activity.RESULT_OK -> null
+            requestCode == chromeClient.galleryRequestCode -> data?.data
+            else -> chromeClient.cameraImageUri
+        }
+        chromeClient.filePathCallback?.onReceiveValue(uri?.let { arrayOf(it) })
+        chromeClient.filePathCallback = null
     }
 
     override fun onDestroy() {
