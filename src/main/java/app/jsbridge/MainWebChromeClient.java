@@ -31,6 +31,7 @@ public final class MainWebChromeClient extends WebChromeClient {
     public final int galleryRequestCode;
     public MainActivity activity;
     public ValueCallback<Uri[]> filePathCallback;
+    public final FrameLayout frameLayout;
 
     public static final void onAlertConfirmed(g_2 finalResult, DialogInterface dialogInterface, int which) {
         d_2.d(finalResult, "$finalResult");
@@ -58,6 +59,7 @@ public final class MainWebChromeClient extends WebChromeClient {
 
     public MainWebChromeClient(FrameLayout frameLayout, MainActivity mainActivity) {
         this.activity = mainActivity;
+        this.frameLayout = frameLayout;
         this.galleryRequestCode = 300;
         this.cameraRequestCode = 301;
     }
@@ -99,7 +101,10 @@ public final class MainWebChromeClient extends WebChromeClient {
     public void onCloseWindow(WebView webView) {
         d_2.d(webView, "window");
         AppCompatActivity currentActivity = this.activity;
-        d_2.a(currentActivity == null ? null : (WebView) currentActivity.findViewById(ViewIds.webview), webView);
+        // A popup window closes; the main webview stays.
+        if (!d_2.a(currentActivity == null ? null : (WebView) currentActivity.findViewById(ViewIds.webview), webView)) {
+            this.frameLayout.removeView(webView);
+        }
     }
 
     @Override
@@ -113,6 +118,14 @@ public final class MainWebChromeClient extends WebChromeClient {
     public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
         d_2.d(webView, "view");
         d_2.d(message, "resultMsg");
+        // window.open gets a new WebView over the page, handed back through the message's transport.
+        WebView newWindow = new WebView(webView.getContext());
+        newWindow.getSettings().setJavaScriptEnabled(true);
+        newWindow.setWebViewClient(new CustomWebViewClient(webView.getContext()));
+        newWindow.setWebChromeClient(this);
+        this.frameLayout.addView(newWindow);
+        ((WebView.WebViewTransport) message.obj).setWebView(newWindow);
+        message.sendToTarget();
         return true;
     }
 
