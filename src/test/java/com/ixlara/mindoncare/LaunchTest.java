@@ -1,5 +1,6 @@
 package com.ixlara.mindoncare;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,25 +14,33 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.ixlara.mindoncare.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+/** Job 1, launch, and job 3, the push token; the helpers start the app as its launcher does. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    static MainActivity launch() {
+    /** Starts MainActivity from the launcher intent; a returning user (is_grant stored) unless firstRun. */
+    static ActivityController<MainActivity> start(boolean firstRun) {
         Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("firstGrantData", Context.MODE_PRIVATE).edit().putBoolean("is_grant", !firstRun).commit();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return (MainActivity) Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
-    /** The next activity started with the given class, passing over others (an earlier test's splash may start one). */
+    static MainActivity launch() {
+        return start(false).get();
+    }
+
+    /** The next activity started with the given class, passing over others. */
     static Intent nextStarted(Activity activity, String className) {
         for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
             if (started.getComponent() != null && className.equals(started.getComponent().getClassName())) {
@@ -52,5 +61,21 @@ public class LaunchTest {
         assertEquals("https://prod-server.example:/mindOnCare/view/login.do", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getUserAgentString().endsWith(" mindoncare/1.0.01 (5;)"));
         assertNotNull(shadowOf(webView).getJavascriptInterface("JTAI"));
+    }
+
+    @Test
+    public void storedUrlReplacesTheServer() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("appData", Context.MODE_PRIVATE).edit()
+                .putString("url", "https://app.hospital.example").commit();
+        WebView webView = launch().findViewById(R.id.webview);
+        assertEquals("https://app.hospital.example/mindOnCare/view/login.do", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pushTokenIsStored() {
+        MainActivity activity = launch();
+        shadowOf(getMainLooper()).idle();
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        assertEquals(token.trim(), activity.getSharedPreferences("appData", Context.MODE_PRIVATE).getString("token", null));
     }
 }

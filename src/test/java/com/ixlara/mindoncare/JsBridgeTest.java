@@ -1,0 +1,51 @@
+package com.ixlara.mindoncare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import app.jsbridge.JsBridge;
+
+import com.ixlara.mindoncare.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: the JTAI bridge that pages call. */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeTest {
+
+    @Test
+    public void bridgeAnswersVersionOpensBrowserAndFinishes() {
+        MainActivity activity = LaunchTest.launch();
+        WebView webView = activity.findViewById(R.id.webview);
+        JsBridge bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("JTAI");
+
+        bridge.GetAppVersion("{\"cbfn\":\"app.onVersion\"}");
+        String answer = "javascript:app.onVersion('{\"code\":0,\"message\":\"Success\",\"result\":{\"version\":\"1.0.01\"}}')";
+        assertEquals(answer, shadowOf(webView).getLastLoadedUrl());
+
+        bridge.OpenToBrowser("{\"url\":\"https://www.example.org/guide\"}");
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.org/guide", browser.getDataString());
+        assertTrue(browser.hasCategory(Intent.CATEGORY_BROWSABLE));
+
+        bridge.SetFinish();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void callbackThatIsNotADottedNameIsRefused() {
+        WebView webView = LaunchTest.launch().findViewById(R.id.webview);
+        JsBridge bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("JTAI");
+        String before = shadowOf(webView).getLastLoadedUrl();
+        bridge.GetAppVersion("{\"cbfn\":\"x);alert(1\"}");
+        bridge.GetAppVersion("{\"cbfn\":\"app.\"}");
+        assertEquals(before, shadowOf(webView).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,41 @@
+package f;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import org.junit.Test;
+
+/** Job 13: the lazy value and the version of package f. */
+public class PackageFTest {
+    private int runs;
+
+    @Test
+    public void lazyValueRunsOnceAndSerialisesAsItsValue() throws Exception {
+        e_2<String> lazy = new e_2<>(() -> "value " + (++runs), null, 2);
+        assertEquals("value 1", lazy.getValue());
+        assertEquals("value 1", lazy.getValue());
+        assertEquals(1, runs);
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(lazy);
+        }
+        Object copy = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(a.class, copy.getClass());
+        assertEquals("value 1", ((a<?>) copy).getValue());
+    }
+
+    @Test
+    public void versionsOrderByComponentAndRejectOutOfRange() {
+        assertTrue(new b(1, 5, 30).compareTo(new b(1, 5, 9)) > 0);
+        assertTrue(new b(1, 6, 0).compareTo(b.n) > 0);
+        assertEquals(new b(1, 5, 30), b.n);
+        assertThrows(IllegalArgumentException.class, () -> new b(1, 256, 0));
+    }
+}
