@@ -41,7 +41,8 @@ public class AppStart {
             Thread.sleep(100);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        System.out.println("after 4 s, screen: " + texts(activity.getWindow().getDecorView(), new StringBuilder()));
+        StringBuilder screen = texts(activity.getWindow().getDecorView(), new StringBuilder());
+        System.out.println("after 4 s, screen: " + (screen.length() > 0 ? screen : "(the page alone, no text over it)"));
         WebView webView = findWebView(activity.getWindow().getDecorView());
         if (webView != null) {
             System.out.println("page loaded: " + shadowOf(webView).getLastLoadedUrl());
