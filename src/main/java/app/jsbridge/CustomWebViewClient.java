@@ -1,5 +1,6 @@
 package app.jsbridge;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -28,21 +29,36 @@ public final class CustomWebViewClient extends WebViewClient {
                 Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 Context marketContext = this.context;
                 if (marketContext != null) {
-                    marketContext.startActivity(marketIntent);
+                    try {
+                        marketContext.startActivity(marketIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device handles this link
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             } else if (f_2.x(url, "tel:", true)) {
                 Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse(url));
                 Context dialContext = this.context;
                 if (dialContext != null) {
-                    dialContext.startActivity(dialIntent);
+                    try {
+                        dialContext.startActivity(dialIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device handles this link
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             } else if (f_2.x(url, "mailto:", true)) {
                 Intent mailIntent = new Intent("android.intent.action.SENDTO", Uri.parse(url));
                 Context mailContext = this.context;
                 if (mailContext != null) {
-                    mailContext.startActivity(mailIntent);
+                    try {
+                        mailContext.startActivity(mailIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device handles this link
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             } else if (f_2.x(url, "intent:", true)) {
@@ -110,12 +126,19 @@ public final class CustomWebViewClient extends WebViewClient {
                         return false;
                     }
                 }
-                if (f_2.j(url, "hospital.example", 0, false, 6) <= -1) {
-                    if (f_2.j(url, "vendor.example", 0, false, 6) <= -1) {
+                // Only the own hosts and their subdomains stay in the app's WebView
+                String host = String.valueOf(Uri.parse(url).getHost());
+                if (!host.equals("hospital.example") && !host.endsWith(".hospital.example")) {
+                    if (!host.equals("vendor.example") && !host.endsWith(".vendor.example")) {
                         Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                         Context browserContext = this.context;
                         if (browserContext != null) {
-                            browserContext.startActivity(browserIntent);
+                            try {
+                                browserContext.startActivity(browserIntent);
+                            } catch (ActivityNotFoundException e) {
+                                // No app on the device handles this link
+                                e.printStackTrace();
+                            }
                         }
                         return true;
                     }

@@ -78,6 +78,8 @@ public final class FileChooserCallback implements PermissionListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The page's file input gets no file, as when the chooser is cancelled
+            onDialogCancelled(mainWebChromeClient, dialogInterface);
         }
     }
 

@@ -113,9 +113,9 @@ public final class JsBridge {
             if (bridge.webView != null)
                 bridge.webView.loadUrl(url);
         } catch (Throwable thrown) {
-            // Any failure, including a JSONException for a missing "cbfn", is rethrown unchanged
-            // on the UI thread.
-            throw sneakyThrow(thrown);
+            // A message the page got wrong, such as one without "cbfn", is logged and gets no
+            // answer; thrown on the UI thread it would end the app.
+            Log.w("JsBridge", "GetAppVersion: " + thrown);
         }
     }
 
@@ -123,7 +123,7 @@ public final class JsBridge {
         try {
             JSONObject jsonReceive = new JSONObject(message);
             String urlToOpen = jsonReceive.getString("url");
-            // A missing "url" key throws JSONException before any intent is built.
+            // A missing "url" key throws JSONException before any intent is built; it is logged.
             Intent openBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(urlToOpen));
             openBrowser.addCategory(Intent.CATEGORY_BROWSABLE);
             // Clearing component and selector leaves resolution to the action, data and BROWSABLE
@@ -133,7 +133,8 @@ public final class JsBridge {
             if (bridge.activity != null)
                 bridge.activity.startActivity(openBrowser);
         } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
+            // Also when no installed app opens the url
+            Log.w("JsBridge", "OpenToBrowser: " + thrown);
         }
     }
 
@@ -154,13 +155,5 @@ public final class JsBridge {
             }
         }
         return true;
-    }
-
-    // Rethrows checked exceptions unchanged from the UI-thread callbacks.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        // The cast to T is erased, so the original throwable propagates; the return type lets
-        // callers write "throw sneakyThrow(...)".
-        throw (T) thrown;
     }
 }

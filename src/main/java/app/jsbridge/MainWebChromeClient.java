@@ -73,12 +73,14 @@ public final class MainWebChromeClient extends WebChromeClient {
         builder.setMessage(message);
         DialogInterface.OnClickListener okListener = (dialogInterface, which) -> onAlertConfirmed(finalResult, dialogInterface, which);
         builder.setPositiveButton("확인", okListener);
+        // The page waits until 확인; a dialog closed with the back key releases it as well
+        builder.setOnCancelListener(dialogInterface -> {
+            JsResult pendingResult = (JsResult) finalResult.element;
+            if (pendingResult != null) {
+                pendingResult.cancel();
+            }
+        });
         builder.show();
-        // Release the page right away; the dialog stays on screen
-        JsResult pendingResult = (JsResult) finalResult.element;
-        if (pendingResult != null) {
-            pendingResult.cancel();
-        }
         return true;
     }
 
@@ -93,6 +95,8 @@ public final class MainWebChromeClient extends WebChromeClient {
         builder.setPositiveButton("확인", okListener);
         DialogInterface.OnClickListener cancelListener = (dialogInterface, which) -> onConfirmCancelled(finalResult, dialogInterface, which);
         builder.setNegativeButton("취소", cancelListener);
+        // The back key answers like 취소, so the page does not wait on a closed dialog
+        builder.setOnCancelListener(dialogInterface -> onConfirmCancelled(finalResult, dialogInterface, DialogInterface.BUTTON_NEGATIVE));
         builder.show();
         return true;
     }

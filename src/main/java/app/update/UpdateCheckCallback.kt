@@ -1,5 +1,6 @@
 package app.update
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -50,12 +51,12 @@ class UpdateCheckCallback(val serverConfig: ServerConfig) : (JSONObject, Boolean
                         // minimum version.
                         if (limitVersion != "null") {
                             val limitVersionArr = limitVersion.split(".")
-                            // Loops over the installed version's components. The limit version
-                            // needs at least as many numeric parts, or indexing or toInt throws.
+                            // Loops over the installed version's components; a part the limit
+                            // version lacks counts as 0, and a part that is not a number throws.
                             // At the first position where the two differ, a higher limit shows a
                             // blocking dialog and a lower one ends the check.
                             for (limitVersionValue in beforeVersionArr.indices) {
-                                val limitVersionStr = limitVersionArr[limitVersionValue].toInt()
+                                val limitVersionStr = limitVersionArr.getOrElse(limitVersionValue) { "0" }.toInt()
                                 val beforeVersionStr = beforeVersionArr[limitVersionValue].toInt()
                                 if (limitVersionStr < beforeVersionStr) break
 
@@ -71,7 +72,12 @@ class UpdateCheckCallback(val serverConfig: ServerConfig) : (JSONObject, Boolean
                                         .setMessage("최소 서비스 버전은 ${limitVersion} 입니다. 최신 버전으로 이용해주세요.")
                                         .setPositiveButton("다운로드", DialogInterface.OnClickListener { _, _ ->
                                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + serverConfig.activity.packageName))
-                                            serverConfig.activity!!.startActivity(intent)
+                                            try {
+                                                serverConfig.activity!!.startActivity(intent)
+                                            } catch (e: ActivityNotFoundException) {
+                                                // No store app on the device
+                                                e.printStackTrace()
+                                            }
                                         })
                                         .setNegativeButton("취소", DialogInterface.OnClickListener { _, _ ->
                                             serverConfig.activity.finish()
@@ -84,17 +90,22 @@ class UpdateCheckCallback(val serverConfig: ServerConfig) : (JSONObject, Boolean
                         }
 
                         // Offers an optional update when the remote version is higher at the
-                        // first component where the two differ.
+                        // first component where the two differ; a part it lacks counts as 0.
                         if (mustUpdate) {
                             for (versionValue in beforeVersionArr.indices) {
-                                if (remoteVersionArr[versionValue].toInt() < beforeVersionArr[versionValue].toInt()) break
-                                if (remoteVersionArr[versionValue].toInt() > beforeVersionArr[versionValue].toInt()) {
+                                if (remoteVersionArr.getOrElse(versionValue) { "0" }.toInt() < beforeVersionArr[versionValue].toInt()) break
+                                if (remoteVersionArr.getOrElse(versionValue) { "0" }.toInt() > beforeVersionArr[versionValue].toInt()) {
                                     AlertDialog.Builder(serverConfig.activity!!)
                                         .setTitle("새로운 버전이 있습니다.")
                                         .setMessage("업데이트 하시겠습니까?")
                                         .setPositiveButton("예", DialogInterface.OnClickListener { _, _ ->
                                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + serverConfig.activity.packageName))
-                                            serverConfig.activity!!.startActivity(intent)
+                                            try {
+                                                serverConfig.activity!!.startActivity(intent)
+                                            } catch (e: ActivityNotFoundException) {
+                                                // No store app on the device
+                                                e.printStackTrace()
+                                            }
                                         })
                                         .setNegativeButton("아니오", DialogInterface.OnClickListener { dialog, _ ->
                                             dialog.dismiss()

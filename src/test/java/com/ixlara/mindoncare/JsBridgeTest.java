@@ -1,6 +1,7 @@
 package com.ixlara.mindoncare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,21 @@ public class JsBridgeTest {
 
         bridge.SetFinish();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wrongMessagesAndUrlsNoAppOpensAreIgnored() {
+        MainActivity activity = LaunchTest.launch();
+        WebView webView = activity.findViewById(R.id.webview);
+        JsBridge bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("JTAI");
+        String before = shadowOf(webView).getLastLoadedUrl();
+        bridge.GetAppVersion("version?");
+        bridge.GetAppVersion("{}");
+        assertEquals(before, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        bridge.OpenToBrowser("{}");
+        bridge.OpenToBrowser("{\"url\":\"https://www.example.org/guide\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -48,6 +48,13 @@ public class LinkRulesTest {
     }
 
     @Test
+    public void linksThatNoAppOpensAreIgnored() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertNull(follow("market://details?id=com.example.app"));
+        assertNull(follow("mailto:care@hospital.example"));
+    }
+
+    @Test
     public void intentLinksOpenTheInstalledAppOrItsStorePage() {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.reader";
@@ -72,6 +79,9 @@ public class LinkRulesTest {
         Intent browser = follow("https://www.example.org/");
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.example.org/", browser.getDataString());
+        String foreign = "https://www.example.org/login?next=https://app.hospital.example/";
+        assertEquals(foreign, follow(foreign).getDataString());
+        assertEquals("https://www.vendor.example/help", shadowOf(webView).getLastLoadedUrl());
 
         assertFalse(client.shouldOverrideUrlLoading(webView, "intent:kakaolink://send#Intent;package=com.kakao.talk;end"));
         assertFalse(client.shouldOverrideUrlLoading(webView, "ftp://files.example.org/a.txt"));

@@ -38,14 +38,17 @@ public class PageDialogsTest {
     }
 
     @Test
-    public void alertReleasesThePageAndConfirmAnswersIt() {
+    public void alertWaitsForOkAndConfirmAnswersIt() {
         WebView webView = LaunchTest.launch().findViewById(R.id.webview);
         WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
 
         JsResult alerted = new JsResult(completed::add);
         assertTrue(chrome.onJsAlert(webView, "https://app.hospital.example/", "저장되었습니다.", alerted));
-        shownDialog("저장되었습니다.");
-        assertTrue(shadowOf(alerted).wasCancelled());
+        AlertDialog alert = shownDialog("저장되었습니다.");
+        assertFalse(shadowOf(alerted).wasCancelled() || completed.contains(alerted));
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(completed.contains(alerted) && alerted.getResult());
 
         JsResult accepted = new JsResult(completed::add);
         chrome.onJsConfirm(webView, "https://app.hospital.example/", "삭제할까요?", accepted);
@@ -59,6 +62,20 @@ public class PageDialogsTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(shadowOf(cancelled).wasCancelled());
         assertFalse(completed.contains(cancelled));
+    }
+
+    @Test
+    public void backKeyOnAPageDialogReleasesThePage() {
+        WebView webView = LaunchTest.launch().findViewById(R.id.webview);
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        JsResult alerted = new JsResult(completed::add);
+        chrome.onJsAlert(webView, "https://app.hospital.example/", "저장되었습니다.", alerted);
+        shownDialog("저장되었습니다.").cancel();
+        JsResult asked = new JsResult(completed::add);
+        chrome.onJsConfirm(webView, "https://app.hospital.example/", "삭제할까요?", asked);
+        shownDialog("삭제할까요?").cancel();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shadowOf(alerted).wasCancelled() && shadowOf(asked).wasCancelled());
     }
 
     @Test

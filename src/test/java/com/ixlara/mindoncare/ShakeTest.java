@@ -59,4 +59,14 @@ public class ShakeTest {
         controller.pause();
         assertFalse(shadowOf(sensors).hasListener(ShakeDetector.instance));
     }
+
+    @Test
+    public void recreatedActivityLeavesNoListenerBehind() {
+        ActivityController<MainActivity> controller = LaunchTest.start(false);
+        int listeners = ShakeDetector.listeners.size();
+        controller.recreate();
+        assertEquals(listeners, ShakeDetector.listeners.size());
+        controller.pause().stop().destroy();
+        assertEquals(listeners - 1, ShakeDetector.listeners.size());
+    }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,14 @@ public class SplashTest {
         asking.onRequestPermissionsResult(10, storage, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(getMainLooper()).idle();
         assertEquals("일부 권한을 거부하셨습니다.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingDuringTheSplashStartsNothingLater() throws Exception {
+        ActivityController<MainActivity> controller = LaunchTest.start(true);
+        controller.pause().stop().destroy();
+        endSplash();
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
     }
 
     @Test

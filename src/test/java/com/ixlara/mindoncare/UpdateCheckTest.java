@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.update.ServerConfig;
 import app.update.ServerRequest;
@@ -95,6 +98,21 @@ public class UpdateCheckTest {
     public void installedNewerOnEarlierComponentShowsNoDialog() throws Exception {
         assertNull(check("0.9.9", "0.5.0", "https://app.hospital.example"));
         assertNull(check("1.0.01", "null", "https://app.hospital.example"));
+    }
+
+    @Test
+    public void versionsWithFewerPartsCountTheMissingOnesAsZero() throws Exception {
+        assertEquals("업데이트 하시겠습니까?", check("1.1", "1.0", "https://app.hospital.example"));
+        assertNull(check("1.0", "1", "https://app.hospital.example"));
+    }
+
+    @Test
+    public void updateWithNoStoreAppKeepsTheAppRunning() throws Exception {
+        check("1.0.02", "null", "https://app.hospital.example");
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -70,6 +70,11 @@ class MainActivity : AppCompatActivity() {
     // Keeps the page's file chooser callback until the picker or camera returns.
     private lateinit var chromeClient: MainWebChromeClient
 
+    // Made in onCreate and released in onDestroy, so a recreated activity leaves none behind.
+    private lateinit var splashScreenTimer: Timer
+    private lateinit var shakeLifecycleCallbacks: ShakeLifecycleCallbacks
+    private lateinit var shakeListener: ShakeListener
+
     // FCM 토큰 취득 시 완료 핸들러
     private val fcmTokenFetchCompleteHandler =
         OnCompleteListener<String> { task ->
@@ -255,7 +260,7 @@ class MainActivity : AppCompatActivity() {
 
 
         // 스플래시 화면 타이머 구현
-        val splashScreenTimer = Timer("splash", false)
+        splashScreenTimer = Timer("splash", false)
         // Runs once after 2000 ms on the timer thread, so the splash work is posted to the UI
         // thread.
         splashScreenTimer.schedule(object : TimerTask() {
@@ -272,13 +277,12 @@ class MainActivity : AppCompatActivity() {
         val sensorManager =
             application.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         // Registered on the application, so the callbacks see every activity, not just this one.
-        application.registerActivityLifecycleCallbacks(
-            ShakeLifecycleCallbacks(
-                sensorManager, null, 2
-            )
+        shakeLifecycleCallbacks = ShakeLifecycleCallbacks(
+            sensorManager, null, 2
         )
+        application.registerActivityLifecycleCallbacks(shakeLifecycleCallbacks)
 
-        val shakeListener = object : ShakeListener {
+        shakeListener = object : ShakeListener {
             override fun onShake() {
                 // Calls the page's WebviewBridge.NativeOnShake(). If the loaded page lacks that
                 // function, nothing happens.
@@ -311,6 +315,9 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         d("onDestroy")
+        splashScreenTimer.cancel()
+        application.unregisterActivityLifecycleCallbacks(shakeLifecycleCallbacks)
+        ShakeDetector.listeners.remove(shakeListener)
         super.onDestroy()
     }
 
