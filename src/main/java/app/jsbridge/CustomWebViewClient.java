@@ -20,6 +20,15 @@ public final class CustomWebViewClient extends WebViewClient {
         this.context = context;
     }
 
+    // Starts the activity for a link; a link that no app on the device handles is ignored.
+    private static void startLinkActivity(Context context, Intent intent) {
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         d_2.d(webView, "view");
@@ -29,36 +38,21 @@ public final class CustomWebViewClient extends WebViewClient {
                 Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 Context marketContext = this.context;
                 if (marketContext != null) {
-                    try {
-                        marketContext.startActivity(marketIntent);
-                    } catch (ActivityNotFoundException e) {
-                        // No app on the device handles this link
-                        e.printStackTrace();
-                    }
+                    startLinkActivity(marketContext, marketIntent);
                 }
                 return true;
             } else if (f_2.x(url, "tel:", true)) {
                 Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse(url));
                 Context dialContext = this.context;
                 if (dialContext != null) {
-                    try {
-                        dialContext.startActivity(dialIntent);
-                    } catch (ActivityNotFoundException e) {
-                        // No app on the device handles this link
-                        e.printStackTrace();
-                    }
+                    startLinkActivity(dialContext, dialIntent);
                 }
                 return true;
             } else if (f_2.x(url, "mailto:", true)) {
                 Intent mailIntent = new Intent("android.intent.action.SENDTO", Uri.parse(url));
                 Context mailContext = this.context;
                 if (mailContext != null) {
-                    try {
-                        mailContext.startActivity(mailIntent);
-                    } catch (ActivityNotFoundException e) {
-                        // No app on the device handles this link
-                        e.printStackTrace();
-                    }
+                    startLinkActivity(mailContext, mailIntent);
                 }
                 return true;
             } else if (f_2.x(url, "intent:", true)) {
@@ -133,12 +127,7 @@ public final class CustomWebViewClient extends WebViewClient {
                         Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                         Context browserContext = this.context;
                         if (browserContext != null) {
-                            try {
-                                browserContext.startActivity(browserIntent);
-                            } catch (ActivityNotFoundException e) {
-                                // No app on the device handles this link
-                                e.printStackTrace();
-                            }
+                            startLinkActivity(browserContext, browserIntent);
                         }
                         return true;
                     }

@@ -93,8 +93,10 @@ class UpdateCheckCallback(val serverConfig: ServerConfig) : (JSONObject, Boolean
                         // first component where the two differ; a part it lacks counts as 0.
                         if (mustUpdate) {
                             for (versionValue in beforeVersionArr.indices) {
-                                if (remoteVersionArr.getOrElse(versionValue) { "0" }.toInt() < beforeVersionArr[versionValue].toInt()) break
-                                if (remoteVersionArr.getOrElse(versionValue) { "0" }.toInt() > beforeVersionArr[versionValue].toInt()) {
+                                val remoteVersionStr = remoteVersionArr.getOrElse(versionValue) { "0" }.toInt()
+                                val beforeVersionStr = beforeVersionArr[versionValue].toInt()
+                                if (remoteVersionStr < beforeVersionStr) break
+                                if (remoteVersionStr > beforeVersionStr) {
                                     AlertDialog.Builder(serverConfig.activity!!)
                                         .setTitle("새로운 버전이 있습니다.")
                                         .setMessage("업데이트 하시겠습니까?")

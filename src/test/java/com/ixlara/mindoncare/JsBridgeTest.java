@@ -12,6 +12,7 @@ import app.jsbridge.JsBridge;
 
 import com.ixlara.mindoncare.activity.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,13 +20,19 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 6: the JTAI bridge that pages call. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
+    private MainActivity activity;
+    private WebView webView;
+    private JsBridge bridge;
+
+    @Before
+    public void setUp() {
+        activity = LaunchTest.launch();
+        webView = activity.findViewById(R.id.webview);
+        bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("JTAI");
+    }
 
     @Test
     public void bridgeAnswersVersionOpensBrowserAndFinishes() {
-        MainActivity activity = LaunchTest.launch();
-        WebView webView = activity.findViewById(R.id.webview);
-        JsBridge bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("JTAI");
-
         bridge.GetAppVersion("{\"cbfn\":\"app.onVersion\"}");
         String answer = "javascript:app.onVersion('{\"code\":0,\"message\":\"Success\",\"result\":{\"version\":\"1.0.01\"}}')";
         assertEquals(answer, shadowOf(webView).getLastLoadedUrl());
@@ -42,9 +49,6 @@ public class JsBridgeTest {
 
     @Test
     public void wrongMessagesAndUrlsNoAppOpensAreIgnored() {
-        MainActivity activity = LaunchTest.launch();
-        WebView webView = activity.findViewById(R.id.webview);
-        JsBridge bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("JTAI");
         String before = shadowOf(webView).getLastLoadedUrl();
         bridge.GetAppVersion("version?");
         bridge.GetAppVersion("{}");
@@ -57,8 +61,6 @@ public class JsBridgeTest {
 
     @Test
     public void callbackThatIsNotADottedNameIsRefused() {
-        WebView webView = LaunchTest.launch().findViewById(R.id.webview);
-        JsBridge bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("JTAI");
         String before = shadowOf(webView).getLastLoadedUrl();
         bridge.GetAppVersion("{\"cbfn\":\"x);alert(1\"}");
         bridge.GetAppVersion("{\"cbfn\":\"app.\"}");
