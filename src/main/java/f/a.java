@@ -2,10 +2,12 @@ package f;
 
 import java.io.Serializable;
 
+import kotlin.Lazy;
+
 /**
  * Holds an already computed value; toString prints "null" for a null value.
  */
-public final class a<T> implements c_2<T>, Serializable {
+public final class a<T> implements Lazy<T>, Serializable {
     public final T value;
 
     public a(T value) {
@@ -15,6 +17,11 @@ public final class a<T> implements c_2<T>, Serializable {
     @Override
     public T getValue() {
         return value;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return true;
     }
 
     @Override

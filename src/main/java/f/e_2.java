@@ -2,15 +2,19 @@ package f;
 
 import java.io.Serializable;
 
-public final class e_2<T> implements c_2<T>, Serializable {
-    public f.m.a.a<? extends T> initializer;
+import kotlin.Lazy;
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
+
+public final class e_2<T> implements Lazy<T>, Serializable {
+    public Function0<? extends T> initializer;
     public volatile Object _value;
     public final Object lock;
 
-    public e_2(f.m.a.a initializer, Object lockObject, int defaultMask) {
+    public e_2(Function0 initializer, Object lockObject, int defaultMask) {
         int defaultsApplied = defaultMask & 2;
         this.initializer = initializer;
-        _value = g_2.a;
+        _value = UNINITIALIZED_VALUE.INSTANCE;
         // the lock argument is not used; the instance itself is the lock
         this.lock = this;
     }
@@ -19,8 +23,9 @@ public final class e_2<T> implements c_2<T>, Serializable {
     @SuppressWarnings("unchecked")
     public T getValue() {
         Object _v1 = _value;
-        // The fast path reads the volatile field once; g_2.a marks a value not yet computed.
-        if (_v1 != g_2.a) {
+        // The fast path reads the volatile field once; UNINITIALIZED_VALUE marks a value not yet
+        // computed.
+        if (_v1 != UNINITIALIZED_VALUE.INSTANCE) {
             return (T) _v1;
         }
 
@@ -28,9 +33,9 @@ public final class e_2<T> implements c_2<T>, Serializable {
         synchronized (lock) {
             _v2 = _value;
             // Checked again under the lock so the initializer runs at most once when threads race.
-            if (_v2 == g_2.a) {
-                f.m.a.a<? extends T> typedInitializer = this.initializer;
-                _v2 = typedInitializer.b();
+            if (_v2 == UNINITIALIZED_VALUE.INSTANCE) {
+                Function0<? extends T> typedInitializer = this.initializer;
+                _v2 = typedInitializer.invoke();
                 _value = _v2;
                 // Dropped after use so whatever it references can be collected.
                 this.initializer = null;
@@ -40,9 +45,14 @@ public final class e_2<T> implements c_2<T>, Serializable {
     }
 
     @Override
+    public boolean isInitialized() {
+        return _value != UNINITIALIZED_VALUE.INSTANCE;
+    }
+
+    @Override
     public String toString() {
         // Does not trigger initialization.
-        return _value != g_2.a ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+        return _value != UNINITIALIZED_VALUE.INSTANCE ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
     }
 
     /**

@@ -9,14 +9,14 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import f.m.b.d_2;
-import f.p.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class CustomWebViewClient extends WebViewClient {
     public Context context;
 
     public CustomWebViewClient(Context context) {
-        d_2.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -31,50 +31,50 @@ public final class CustomWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        d_2.d(webView, "view");
-        d_2.d(url, "url");
-        if (!f_2.x(url, "intent:kakaolink:", true)) {
-            if (f_2.x(url, "market:", true)) {
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
+        if (!StringsKt.startsWith(url, "intent:kakaolink:", true)) {
+            if (StringsKt.startsWith(url, "market:", true)) {
                 Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 Context marketContext = this.context;
                 if (marketContext != null) {
                     startLinkActivity(marketContext, marketIntent);
                 }
                 return true;
-            } else if (f_2.x(url, "tel:", true)) {
+            } else if (StringsKt.startsWith(url, "tel:", true)) {
                 Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse(url));
                 Context dialContext = this.context;
                 if (dialContext != null) {
                     startLinkActivity(dialContext, dialIntent);
                 }
                 return true;
-            } else if (f_2.x(url, "mailto:", true)) {
+            } else if (StringsKt.startsWith(url, "mailto:", true)) {
                 Intent mailIntent = new Intent("android.intent.action.SENDTO", Uri.parse(url));
                 Context mailContext = this.context;
                 if (mailContext != null) {
                     startLinkActivity(mailContext, mailIntent);
                 }
                 return true;
-            } else if (f_2.x(url, "intent:", true)) {
+            } else if (StringsKt.startsWith(url, "intent:", true)) {
                 try {
                     Intent parsedIntent = Intent.parseUri(url, 1);
                     parsedIntent.addCategory("android.intent.category.BROWSABLE");
                     parsedIntent.setComponent(null);
                     parsedIntent.setSelector(null);
                     String packagename = String.valueOf(parsedIntent.getPackage());
-                    d_2.d(packagename, "packagename");
+                    Intrinsics.checkNotNullParameter(packagename, "packagename");
                     boolean installed = false;
                     try {
                         Context lookupContext = this.context;
                         PackageManager packageManager = lookupContext == null ? null : lookupContext.getPackageManager();
-                        d_2.b(packageManager);
+                        Intrinsics.checkNotNull(packageManager);
                         // Trim surrounding whitespace from the package name
                         boolean startFound = false;
                         int end = packagename.length() - 1;
                         int start = 0;
                         while (start <= end) {
                             boolean isSpace;
-                            if (d_2.f(packagename.charAt(!startFound ? start : end), 32) <= 0) {
+                            if (Intrinsics.compare(packagename.charAt(!startFound ? start : end), 32) <= 0) {
                                 isSpace = true;
                             } else {
                                 isSpace = false;
@@ -103,7 +103,7 @@ public final class CustomWebViewClient extends WebViewClient {
                         }
                     } else {
                         Intent storeIntent = new Intent("android.intent.action.VIEW");
-                        storeIntent.setData(Uri.parse(d_2.j("market://details?id=", parsedIntent.getPackage())));
+                        storeIntent.setData(Uri.parse(Intrinsics.stringPlus("market://details?id=", parsedIntent.getPackage())));
                         Context storeContext = this.context;
                         if (storeContext != null) {
                             storeContext.startActivity(storeIntent);
@@ -115,8 +115,8 @@ public final class CustomWebViewClient extends WebViewClient {
                     return false;
                 }
             } else {
-                if (!f_2.x(url, "http://", true)) {
-                    if (!f_2.x(url, "https://", true)) {
+                if (!StringsKt.startsWith(url, "http://", true)) {
+                    if (!StringsKt.startsWith(url, "https://", true)) {
                         return false;
                     }
                 }

@@ -15,10 +15,10 @@ import com.ixlara.mindoncare.activity.MainActivity;
 
 import com.gun0912.tedpermission.PermissionListener;
 
-import f.m.b.d_2;
-
 import java.io.File;
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileChooserCallback implements PermissionListener {
     public final MainWebChromeClient chromeClient;
@@ -28,7 +28,7 @@ public final class FileChooserCallback implements PermissionListener {
     }
 
     public static final void openGallery(MainWebChromeClient mainWebChromeClient, DialogInterface dialogInterface, int which) {
-        d_2.d(mainWebChromeClient, "this$0");
+        Intrinsics.checkNotNullParameter(mainWebChromeClient, "this$0");
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.addCategory("android.intent.category.OPENABLE");
         intent.setType("image/*");
@@ -39,11 +39,11 @@ public final class FileChooserCallback implements PermissionListener {
     }
 
     public static final void openCamera(MainWebChromeClient mainWebChromeClient, FileChooserCallback fileChooserCallback, DialogInterface dialogInterface, int which) {
-        d_2.d(mainWebChromeClient, "this$0");
-        d_2.d(fileChooserCallback, "this$1");
+        Intrinsics.checkNotNullParameter(mainWebChromeClient, "this$0");
+        Intrinsics.checkNotNullParameter(fileChooserCallback, "this$1");
         try {
             MainActivity mainActivity = mainWebChromeClient.activity;
-            d_2.b(mainActivity);
+            Intrinsics.checkNotNull(mainActivity);
             StringBuilder dirBuilder = new StringBuilder();
             dirBuilder.append(mainActivity.getExternalFilesDir(null));
             dirBuilder.append("/myApp");
@@ -59,16 +59,16 @@ public final class FileChooserCallback implements PermissionListener {
             }
             File imageFile = File.createTempFile("IMG", ".jpg", dir);
             Boolean exists = imageFile == null ? null : Boolean.valueOf(imageFile.exists());
-            d_2.b(exists);
+            Intrinsics.checkNotNull(exists);
             if (!exists.booleanValue() && imageFile != null) {
                 imageFile.createNewFile();
             }
             MainActivity providerContext = mainWebChromeClient.activity;
-            d_2.b(providerContext);
+            Intrinsics.checkNotNull(providerContext);
             MainActivity packageOwner = mainWebChromeClient.activity;
-            d_2.b(packageOwner);
-            String authority = d_2.j(packageOwner.getPackageName(), ".provider");
-            d_2.b(imageFile);
+            Intrinsics.checkNotNull(packageOwner);
+            String authority = Intrinsics.stringPlus(packageOwner.getPackageName(), ".provider");
+            Intrinsics.checkNotNull(imageFile);
             mainWebChromeClient.cameraImageUri = FileProvider.getUriForFile(providerContext, authority, imageFile);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.putExtra("output", mainWebChromeClient.cameraImageUri);
@@ -86,7 +86,7 @@ public final class FileChooserCallback implements PermissionListener {
     @Override
     public void onPermissionGranted() {
         MainActivity mainActivity = this.chromeClient.activity;
-        d_2.b(mainActivity);
+        Intrinsics.checkNotNull(mainActivity);
         AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
         builder.setTitle("이미지 추가");
         builder.setMessage("");
@@ -97,7 +97,7 @@ public final class FileChooserCallback implements PermissionListener {
         DialogInterface.OnClickListener cameraListener = (dialogInterface, which) -> openCamera(cameraClient, this, dialogInterface, which);
         builder.setNeutralButton("카메라", cameraListener);
         Dialog chooserDialog = builder.create();
-        d_2.c(chooserDialog, "builder.create()");
+        Intrinsics.checkNotNullExpressionValue(chooserDialog, "builder.create()");
         MainWebChromeClient cancelClient = this.chromeClient;
         chooserDialog.setOnCancelListener(dialogInterface -> onDialogCancelled(cancelClient, dialogInterface));
         chooserDialog.show();
@@ -113,7 +113,7 @@ public final class FileChooserCallback implements PermissionListener {
     }
 
     public static final void onDialogCancelled(MainWebChromeClient mainWebChromeClient, DialogInterface dialogInterface) {
-        d_2.d(mainWebChromeClient, "this$0");
+        Intrinsics.checkNotNullParameter(mainWebChromeClient, "this$0");
         ValueCallback<Uri[]> valueCallback = mainWebChromeClient.filePathCallback;
         if (valueCallback != null) {
             valueCallback.onReceiveValue(null);

@@ -22,8 +22,8 @@ import com.ixlara.mindoncare.activity.MainActivity;
 
 import com.gun0912.tedpermission.TedPermission;
 
-import f.m.b.d_2;
-import f.m.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class MainWebChromeClient extends WebChromeClient {
     public Uri cameraImageUri;
@@ -33,25 +33,25 @@ public final class MainWebChromeClient extends WebChromeClient {
     public ValueCallback<Uri[]> filePathCallback;
     public final FrameLayout frameLayout;
 
-    public static final void onAlertConfirmed(g_2 finalResult, DialogInterface dialogInterface, int which) {
-        d_2.d(finalResult, "$finalResult");
-        JsResult result = (JsResult) finalResult.element;
+    public static final void onAlertConfirmed(Ref.ObjectRef<JsResult> finalResult, DialogInterface dialogInterface, int which) {
+        Intrinsics.checkNotNullParameter(finalResult, "$finalResult");
+        JsResult result = finalResult.element;
         if (result != null) {
             result.confirm();
         }
     }
 
-    public static final void onConfirmAccepted(g_2 finalResult, DialogInterface dialogInterface, int which) {
-        d_2.d(finalResult, "$finalResult");
-        JsResult result = (JsResult) finalResult.element;
+    public static final void onConfirmAccepted(Ref.ObjectRef<JsResult> finalResult, DialogInterface dialogInterface, int which) {
+        Intrinsics.checkNotNullParameter(finalResult, "$finalResult");
+        JsResult result = finalResult.element;
         if (result != null) {
             result.confirm();
         }
     }
 
-    public static final void onConfirmCancelled(g_2 finalResult, DialogInterface dialogInterface, int which) {
-        d_2.d(finalResult, "$finalResult");
-        JsResult result = (JsResult) finalResult.element;
+    public static final void onConfirmCancelled(Ref.ObjectRef<JsResult> finalResult, DialogInterface dialogInterface, int which) {
+        Intrinsics.checkNotNullParameter(finalResult, "$finalResult");
+        JsResult result = finalResult.element;
         if (result != null) {
             result.cancel();
         }
@@ -66,7 +66,7 @@ public final class MainWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
-        g_2 finalResult = new g_2<>();
+        Ref.ObjectRef<JsResult> finalResult = new Ref.ObjectRef<>();
         finalResult.element = jsResult;
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this.activity, R.style.Theme_AppCompat_Light_Dialog));
         builder.setTitle("알림");
@@ -75,7 +75,7 @@ public final class MainWebChromeClient extends WebChromeClient {
         builder.setPositiveButton("확인", okListener);
         // The page waits until 확인; a dialog closed with the back key releases it as well
         builder.setOnCancelListener(dialogInterface -> {
-            JsResult pendingResult = (JsResult) finalResult.element;
+            JsResult pendingResult = finalResult.element;
             if (pendingResult != null) {
                 pendingResult.cancel();
             }
@@ -86,7 +86,7 @@ public final class MainWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
-        g_2 finalResult = new g_2<>();
+        Ref.ObjectRef<JsResult> finalResult = new Ref.ObjectRef<>();
         finalResult.element = jsResult;
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this.activity, R.style.Theme_AppCompat_Light_Dialog));
         builder.setTitle("알림");
@@ -103,25 +103,25 @@ public final class MainWebChromeClient extends WebChromeClient {
 
     @Override
     public void onCloseWindow(WebView webView) {
-        d_2.d(webView, "window");
+        Intrinsics.checkNotNullParameter(webView, "window");
         AppCompatActivity currentActivity = this.activity;
         // A popup window closes; the main webview stays.
-        if (!d_2.a(currentActivity == null ? null : (WebView) currentActivity.findViewById(ViewIds.webview), webView)) {
+        if (!Intrinsics.areEqual(currentActivity == null ? null : (WebView) currentActivity.findViewById(ViewIds.webview), webView)) {
             this.frameLayout.removeView(webView);
         }
     }
 
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-        d_2.d(consoleMessage, "consoleMessage");
+        Intrinsics.checkNotNullParameter(consoleMessage, "consoleMessage");
         return super.onConsoleMessage(consoleMessage);
     }
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
     public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
-        d_2.d(webView, "view");
-        d_2.d(message, "resultMsg");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(message, "resultMsg");
         // window.open gets a new WebView over the page, handed back through the message's transport.
         WebView newWindow = new WebView(webView.getContext());
         newWindow.getSettings().setJavaScriptEnabled(true);

@@ -2,7 +2,7 @@ package app.update;
 
 import android.app.Activity;
 
-import f.m.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ServerConfig {
     public static final String CHECK_APP_VERSION_URL;
@@ -17,24 +17,24 @@ public final class ServerConfig {
             if ("real server" == "test server") {
                 builder = new StringBuilder().append("https").append("://");
                 host = "dev2.hospital.example";
-                serverUrl = builder.append(host).append(d_2.j(":", "")).toString();
+                serverUrl = builder.append(host).append(Intrinsics.stringPlus(":", "")).toString();
             } else if ("real server" != "real server") {
                 builder = new StringBuilder();
-                serverUrl = builder.append("http").append("://").append("dev.vendor.example").append(d_2.j(":", "50000")).toString();
+                serverUrl = builder.append("http").append("://").append("dev.vendor.example").append(Intrinsics.stringPlus(":", "50000")).toString();
             } else {
                 builder = new StringBuilder().append("https").append("://");
                 host = "app.hospital.example";
-                serverUrl = builder.append(host).append(d_2.j(":", "")).toString();
+                serverUrl = builder.append(host).append(Intrinsics.stringPlus(":", "")).toString();
             }
         } else {
             StringBuilder builder = new StringBuilder();
-            serverUrl = builder.append("http").append("://").append("dev.vendor.example").append(d_2.j(":", "50000")).toString();
+            serverUrl = builder.append("http").append("://").append("dev.vendor.example").append(Intrinsics.stringPlus(":", "50000")).toString();
         }
-        CHECK_APP_VERSION_URL = d_2.j(serverUrl, "/api/checkAppVersion.do");
+        CHECK_APP_VERSION_URL = Intrinsics.stringPlus(serverUrl, "/api/checkAppVersion.do");
     }
 
     public ServerConfig(Activity activity) {
-        d_2.d(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         this.activity = activity;
     }
 }

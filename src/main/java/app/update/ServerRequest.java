@@ -8,12 +8,11 @@ import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 
-import f.m.b.d_2;
-
 import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -30,7 +29,7 @@ public final class ServerRequest {
     public String subUrl;
 
     public ServerRequest(Activity activity) {
-        d_2.d(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         this.activity = activity;
         this.baseUrl = "";
     }
@@ -41,12 +40,12 @@ public final class ServerRequest {
 
         @Override
         public String doInBackground(Void[] voids) {
-            d_2.d(voids, "p");
+            Intrinsics.checkNotNullParameter(voids, "p");
             String result = "";
             try {
                 PersistentCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(ServerRequest.this.activity));
                 OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
-                d_2.d(cookieJar, "cookieJar");
+                Intrinsics.checkNotNullParameter(cookieJar, "cookieJar");
                 clientBuilder.cookieJar(cookieJar);
                 OkHttpClient client = clientBuilder.build();
                 String query = "?";
@@ -61,19 +60,19 @@ public final class ServerRequest {
                         Map<String, String> currentParams = ServerRequest.this.params;
                         if (currentParams != null) {
                             Object value = currentParams.get(key);
-                            d_2.b(value);
+                            Intrinsics.checkNotNull(value);
                             sb.append((String) value);
                             sb.append('&');
                             query = sb.toString();
                         } else {
-                            d_2.k("params");
+                            Intrinsics.throwUninitializedPropertyAccessException("params");
                             throw null;
                         }
                     }
                     // Drop the trailing '&' (or the lone '?' when there are no params)
                     int length = query.length() - 1;
                     String trimmedQuery = query.substring(0, length);
-                    d_2.c(trimmedQuery, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(trimmedQuery, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                     StringBuilder urlBuilder = new StringBuilder();
                     urlBuilder.append(ServerRequest.this.baseUrl);
                     String path = ServerRequest.this.subUrl;
@@ -86,17 +85,17 @@ public final class ServerRequest {
                         requestBuilder.url(url);
                         requestBuilder.method("GET", null);
                         Request request = requestBuilder.build();
-                        d_2.d(request, "request");
+                        Intrinsics.checkNotNullParameter(request, "request");
                         ResponseBody responseBody = client.newCall(request).execute().body();
                         if (responseBody != null) {
                             body = responseBody.string();
                         }
                         return String.valueOf(body);
                     }
-                    d_2.k("subUrl");
+                    Intrinsics.throwUninitializedPropertyAccessException("subUrl");
                     throw null;
                 }
-                d_2.k("params");
+                Intrinsics.throwUninitializedPropertyAccessException("params");
                 throw null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -106,11 +105,11 @@ public final class ServerRequest {
 
         @Override
         public void onPostExecute(String result) {
-            d_2.d(result, "result");
+            Intrinsics.checkNotNullParameter(result, "result");
             super.onPostExecute(result);
             ServerRequest serverRequest = ServerRequest.this;
             if (serverRequest != null) {
-                d_2.d(result, "result");
+                Intrinsics.checkNotNullParameter(result, "result");
                 try {
                     Log.d("", result);
                     JSONObject json = new JSONObject(result);
@@ -118,7 +117,7 @@ public final class ServerRequest {
                     if (resultCallback != null) {
                         resultCallback.invoke(json, true);
                     } else {
-                        d_2.k("ce");
+                        Intrinsics.throwUninitializedPropertyAccessException("ce");
                         throw null;
                     }
                 } catch (JSONException e) {

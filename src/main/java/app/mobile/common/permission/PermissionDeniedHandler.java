@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 import com.gun0912.tedpermission.PermissionListener;
 
-import f.m.b.d_2;
-
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionDeniedHandler implements PermissionListener {
     public final PermissionChecker permissionChecker;
@@ -21,7 +21,7 @@ public final class PermissionDeniedHandler implements PermissionListener {
 
     @Override
     public void onPermissionDenied(List<String> deniedPermissions) {
-        d_2.d(deniedPermissions, "deniedPermissions");
+        Intrinsics.checkNotNullParameter(deniedPermissions, "deniedPermissions");
         Toast.makeText(this.permissionChecker.activity, "일부 권한을 거부하셨습니다.", 0).show();
     }
 }
