@@ -17,7 +17,7 @@ public class PackageFTest {
 
     @Test
     public void lazyValueRunsOnceAndSerialisesAsItsValue() throws Exception {
-        e_2<String> lazy = new e_2<>(() -> "value " + (++runs), null, 2);
+        SynchronizedLazyImpl<String> lazy = new SynchronizedLazyImpl<>(() -> "value " + (++runs), null, 2);
         assertEquals("value 1", lazy.getValue());
         assertEquals("value 1", lazy.getValue());
         assertEquals(1, runs);
@@ -27,15 +27,15 @@ public class PackageFTest {
             out.writeObject(lazy);
         }
         Object copy = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-        assertEquals(a.class, copy.getClass());
-        assertEquals("value 1", ((a<?>) copy).getValue());
+        assertEquals(InitializedLazyImpl.class, copy.getClass());
+        assertEquals("value 1", ((InitializedLazyImpl<?>) copy).getValue());
     }
 
     @Test
     public void versionsOrderByComponentAndRejectOutOfRange() {
-        assertTrue(new b(1, 5, 30).compareTo(new b(1, 5, 9)) > 0);
-        assertTrue(new b(1, 6, 0).compareTo(b.n) > 0);
-        assertEquals(new b(1, 5, 30), b.n);
-        assertThrows(IllegalArgumentException.class, () -> new b(1, 256, 0));
+        assertTrue(new KotlinVersion(1, 5, 30).compareTo(new KotlinVersion(1, 5, 9)) > 0);
+        assertTrue(new KotlinVersion(1, 6, 0).compareTo(KotlinVersion.CURRENT) > 0);
+        assertEquals(new KotlinVersion(1, 5, 30), KotlinVersion.CURRENT);
+        assertThrows(IllegalArgumentException.class, () -> new KotlinVersion(1, 256, 0));
     }
 }

@@ -6,12 +6,12 @@ import kotlin.Lazy;
 import kotlin.UNINITIALIZED_VALUE;
 import kotlin.jvm.functions.Function0;
 
-public final class e_2<T> implements Lazy<T>, Serializable {
+public final class SynchronizedLazyImpl<T> implements Lazy<T>, Serializable {
     public Function0<? extends T> initializer;
     public volatile Object _value;
     public final Object lock;
 
-    public e_2(Function0 initializer, Object lockObject, int defaultMask) {
+    public SynchronizedLazyImpl(Function0 initializer, Object lockObject, int defaultMask) {
         int defaultsApplied = defaultMask & 2;
         this.initializer = initializer;
         _value = UNINITIALIZED_VALUE.INSTANCE;
@@ -56,9 +56,9 @@ public final class e_2<T> implements Lazy<T>, Serializable {
     }
 
     /**
-     * Serializes as an a holding the value, computing it first if needed.
+     * Serializes as an InitializedLazyImpl holding the value, computing it first if needed.
      */
     private final Object writeReplace() {
-        return new a<>(getValue());
+        return new InitializedLazyImpl<>(getValue());
     }
 }

@@ -7,10 +7,10 @@ import kotlin.Lazy;
 /**
  * Holds an already computed value; toString prints "null" for a null value.
  */
-public final class a<T> implements Lazy<T>, Serializable {
+public final class InitializedLazyImpl<T> implements Lazy<T>, Serializable {
     public final T value;
 
-    public a(T value) {
+    public InitializedLazyImpl(T value) {
         this.value = value;
     }
 
