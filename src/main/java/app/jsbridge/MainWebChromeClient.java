@@ -15,8 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.mobile.common.ViewIds;
-
 import com.ixlara.mindoncare.R;
 import com.ixlara.mindoncare.activity.MainActivity;
 
@@ -106,7 +104,7 @@ public final class MainWebChromeClient extends WebChromeClient {
         Intrinsics.checkNotNullParameter(webView, "window");
         AppCompatActivity currentActivity = this.activity;
         // A popup window closes; the main webview stays.
-        if (!Intrinsics.areEqual(currentActivity == null ? null : (WebView) currentActivity.findViewById(ViewIds.webview), webView)) {
+        if (!Intrinsics.areEqual(currentActivity == null ? null : (WebView) currentActivity.findViewById(R.id.webview), webView)) {
             this.frameLayout.removeView(webView);
         }
     }
