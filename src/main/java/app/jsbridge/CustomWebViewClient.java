@@ -35,21 +35,21 @@ public final class CustomWebViewClient extends WebViewClient {
         Intrinsics.checkNotNullParameter(url, "url");
         if (!StringsKt.startsWith(url, "intent:kakaolink:", true)) {
             if (StringsKt.startsWith(url, "market:", true)) {
-                Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 Context marketContext = this.context;
                 if (marketContext != null) {
                     startLinkActivity(marketContext, marketIntent);
                 }
                 return true;
             } else if (StringsKt.startsWith(url, "tel:", true)) {
-                Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse(url));
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 Context dialContext = this.context;
                 if (dialContext != null) {
                     startLinkActivity(dialContext, dialIntent);
                 }
                 return true;
             } else if (StringsKt.startsWith(url, "mailto:", true)) {
-                Intent mailIntent = new Intent("android.intent.action.SENDTO", Uri.parse(url));
+                Intent mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                 Context mailContext = this.context;
                 if (mailContext != null) {
                     startLinkActivity(mailContext, mailIntent);
@@ -57,8 +57,8 @@ public final class CustomWebViewClient extends WebViewClient {
                 return true;
             } else if (StringsKt.startsWith(url, "intent:", true)) {
                 try {
-                    Intent parsedIntent = Intent.parseUri(url, 1);
-                    parsedIntent.addCategory("android.intent.category.BROWSABLE");
+                    Intent parsedIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    parsedIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                     parsedIntent.setComponent(null);
                     parsedIntent.setSelector(null);
                     String packagename = String.valueOf(parsedIntent.getPackage());
@@ -91,7 +91,7 @@ public final class CustomWebViewClient extends WebViewClient {
                                 end--;
                             }
                         }
-                        ApplicationInfo applicationInfo = packageManager.getPackageInfo(packagename.subSequence(start, end + 1).toString(), 128).applicationInfo;
+                        ApplicationInfo applicationInfo = packageManager.getPackageInfo(packagename.subSequence(start, end + 1).toString(), PackageManager.GET_META_DATA).applicationInfo;
                         installed = true;
                     } catch (PackageManager.NameNotFoundException e) {
                         // Not installed: fall back to the store page below
@@ -102,7 +102,7 @@ public final class CustomWebViewClient extends WebViewClient {
                             launchContext.startActivity(parsedIntent);
                         }
                     } else {
-                        Intent storeIntent = new Intent("android.intent.action.VIEW");
+                        Intent storeIntent = new Intent(Intent.ACTION_VIEW);
                         storeIntent.setData(Uri.parse(Intrinsics.stringPlus("market://details?id=", parsedIntent.getPackage())));
                         Context storeContext = this.context;
                         if (storeContext != null) {
@@ -124,7 +124,7 @@ public final class CustomWebViewClient extends WebViewClient {
                 String host = String.valueOf(Uri.parse(url).getHost());
                 if (!host.equals("hospital.example") && !host.endsWith(".hospital.example")) {
                     if (!host.equals("vendor.example") && !host.endsWith(".vendor.example")) {
-                        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         Context browserContext = this.context;
                         if (browserContext != null) {
                             startLinkActivity(browserContext, browserIntent);

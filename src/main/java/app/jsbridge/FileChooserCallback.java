@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.webkit.ValueCallback;
 
@@ -29,8 +30,8 @@ public final class FileChooserCallback implements PermissionListener {
 
     public static final void openGallery(MainWebChromeClient mainWebChromeClient, DialogInterface dialogInterface, int which) {
         Intrinsics.checkNotNullParameter(mainWebChromeClient, "this$0");
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
-        intent.addCategory("android.intent.category.OPENABLE");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
         ComponentActivity componentActivity = mainWebChromeClient.activity;
         if (componentActivity != null) {
@@ -70,8 +71,8 @@ public final class FileChooserCallback implements PermissionListener {
             String authority = Intrinsics.stringPlus(packageOwner.getPackageName(), ".provider");
             Intrinsics.checkNotNull(imageFile);
             mainWebChromeClient.cameraImageUri = FileProvider.getUriForFile(providerContext, authority, imageFile);
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            intent.putExtra("output", mainWebChromeClient.cameraImageUri);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, mainWebChromeClient.cameraImageUri);
             MainActivity launcher = mainWebChromeClient.activity;
             if (launcher != null) {
                 launcher.startActivityForResult(intent, mainWebChromeClient.cameraRequestCode);

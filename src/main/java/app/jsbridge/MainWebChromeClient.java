@@ -1,5 +1,6 @@
 package app.jsbridge;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -137,7 +138,7 @@ public final class MainWebChromeClient extends WebChromeClient {
         TedPermission.Builder permissionBuilder = TedPermission.with(this.activity);
         permissionBuilder.setPermissionListener(callback);
         permissionBuilder.setDeniedMessage("사진파일을 업로드 하기 위하여 권한이 필요합니다.");
-        permissionBuilder.setPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"});
+        permissionBuilder.setPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
         permissionBuilder.check();
         this.filePathCallback = valueCallback;
         return true;

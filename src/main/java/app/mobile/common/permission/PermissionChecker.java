@@ -1,6 +1,7 @@
 package app.mobile.common.permission;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -26,7 +27,7 @@ public final class PermissionChecker {
                 int next = i + 1;
                 Context context = this.appContext;
                 Intrinsics.checkNotNull(context);
-                if (ContextCompat.checkSelfPermission(context, permissions[i]) < 0) {
+                if (ContextCompat.checkSelfPermission(context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
                 if (next > last) {

@@ -22,6 +22,6 @@ public final class PermissionDeniedHandler implements PermissionListener {
     @Override
     public void onPermissionDenied(List<String> deniedPermissions) {
         Intrinsics.checkNotNullParameter(deniedPermissions, "deniedPermissions");
-        Toast.makeText(this.permissionChecker.activity, "일부 권한을 거부하셨습니다.", 0).show();
+        Toast.makeText(this.permissionChecker.activity, "일부 권한을 거부하셨습니다.", Toast.LENGTH_SHORT).show();
     }
 }

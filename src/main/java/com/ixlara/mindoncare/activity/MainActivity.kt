@@ -217,7 +217,7 @@ class MainActivity : AppCompatActivity() {
         }
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lets HTTPS pages load some plain HTTP subresources. Third-party cookies are off by
             // default on API 21 and above, so they are enabled here explicitly.
             findViewById<WebView>(R.id.webview).settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
