@@ -12,7 +12,6 @@ public final class SynchronizedLazyImpl<T> implements Lazy<T>, Serializable {
     public final Object lock;
 
     public SynchronizedLazyImpl(Function0 initializer, Object lockObject, int defaultMask) {
-        int defaultsApplied = defaultMask & 2;
         this.initializer = initializer;
         _value = UNINITIALIZED_VALUE.INSTANCE;
         // the lock argument is not used; the instance itself is the lock
@@ -34,8 +33,7 @@ public final class SynchronizedLazyImpl<T> implements Lazy<T>, Serializable {
             _v2 = _value;
             // Checked again under the lock so the initializer runs at most once when threads race.
             if (_v2 == UNINITIALIZED_VALUE.INSTANCE) {
-                Function0<? extends T> typedInitializer = this.initializer;
-                _v2 = typedInitializer.invoke();
+                _v2 = this.initializer.invoke();
                 _value = _v2;
                 // Dropped after use so whatever it references can be collected.
                 this.initializer = null;

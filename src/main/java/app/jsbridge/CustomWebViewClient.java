@@ -3,7 +3,6 @@ package app.jsbridge;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -74,7 +73,7 @@ public final class CustomWebViewClient extends WebViewClient {
                         int start = 0;
                         while (start <= end) {
                             boolean isSpace;
-                            if (Intrinsics.compare(packagename.charAt(!startFound ? start : end), 32) <= 0) {
+                            if (packagename.charAt(!startFound ? start : end) <= ' ') {
                                 isSpace = true;
                             } else {
                                 isSpace = false;
@@ -91,7 +90,7 @@ public final class CustomWebViewClient extends WebViewClient {
                                 end--;
                             }
                         }
-                        ApplicationInfo applicationInfo = packageManager.getPackageInfo(packagename.subSequence(start, end + 1).toString(), PackageManager.GET_META_DATA).applicationInfo;
+                        packageManager.getPackageInfo(packagename.subSequence(start, end + 1).toString(), PackageManager.GET_META_DATA);
                         installed = true;
                     } catch (PackageManager.NameNotFoundException e) {
                         // Not installed: fall back to the store page below
@@ -103,7 +102,7 @@ public final class CustomWebViewClient extends WebViewClient {
                         }
                     } else {
                         Intent storeIntent = new Intent(Intent.ACTION_VIEW);
-                        storeIntent.setData(Uri.parse(Intrinsics.stringPlus("market://details?id=", parsedIntent.getPackage())));
+                        storeIntent.setData(Uri.parse("market://details?id=" + parsedIntent.getPackage()));
                         Context storeContext = this.context;
                         if (storeContext != null) {
                             storeContext.startActivity(storeIntent);

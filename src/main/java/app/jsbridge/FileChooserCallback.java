@@ -45,30 +45,21 @@ public final class FileChooserCallback implements PermissionListener {
         try {
             MainActivity mainActivity = mainWebChromeClient.activity;
             Intrinsics.checkNotNull(mainActivity);
-            StringBuilder dirBuilder = new StringBuilder();
-            dirBuilder.append(mainActivity.getExternalFilesDir(null));
-            dirBuilder.append("/myApp");
-            String dirPath = dirBuilder.toString();
-            String tag = fileChooserCallback.getClass().getName();
-            StringBuilder logBuilder = new StringBuilder();
-            logBuilder.append("dirPath : ");
-            logBuilder.append(dirPath);
-            Log.d(tag, logBuilder.toString());
+            String dirPath = mainActivity.getExternalFilesDir(null) + "/myApp";
+            Log.d(fileChooserCallback.getClass().getName(), "dirPath : " + dirPath);
             File dir = new File(dirPath);
             if (!dir.exists()) {
                 dir.mkdir();
             }
             File imageFile = File.createTempFile("IMG", ".jpg", dir);
-            Boolean exists = imageFile == null ? null : Boolean.valueOf(imageFile.exists());
-            Intrinsics.checkNotNull(exists);
-            if (!exists.booleanValue() && imageFile != null) {
+            if (!imageFile.exists()) {
                 imageFile.createNewFile();
             }
             MainActivity providerContext = mainWebChromeClient.activity;
             Intrinsics.checkNotNull(providerContext);
             MainActivity packageOwner = mainWebChromeClient.activity;
             Intrinsics.checkNotNull(packageOwner);
-            String authority = Intrinsics.stringPlus(packageOwner.getPackageName(), ".provider");
+            String authority = packageOwner.getPackageName() + ".provider";
             Intrinsics.checkNotNull(imageFile);
             mainWebChromeClient.cameraImageUri = FileProvider.getUriForFile(providerContext, authority, imageFile);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -105,7 +105,7 @@ public final class MainWebChromeClient extends WebChromeClient {
         Intrinsics.checkNotNullParameter(webView, "window");
         AppCompatActivity currentActivity = this.activity;
         // A popup window closes; the main webview stays.
-        if (!Intrinsics.areEqual(currentActivity == null ? null : (WebView) currentActivity.findViewById(R.id.webview), webView)) {
+        if (!Intrinsics.areEqual(currentActivity == null ? null : currentActivity.findViewById(R.id.webview), webView)) {
             this.frameLayout.removeView(webView);
         }
     }

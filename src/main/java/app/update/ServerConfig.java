@@ -17,20 +17,20 @@ public final class ServerConfig {
             if ("real server" == "test server") {
                 builder = new StringBuilder().append("https").append("://");
                 host = "dev2.hospital.example";
-                serverUrl = builder.append(host).append(Intrinsics.stringPlus(":", "")).toString();
+                serverUrl = builder.append(host).append(":" + "").toString();
             } else if ("real server" != "real server") {
                 builder = new StringBuilder();
-                serverUrl = builder.append("http").append("://").append("dev.vendor.example").append(Intrinsics.stringPlus(":", "50000")).toString();
+                serverUrl = builder.append("http").append("://").append("dev.vendor.example").append(":" + "50000").toString();
             } else {
                 builder = new StringBuilder().append("https").append("://");
                 host = "app.hospital.example";
-                serverUrl = builder.append(host).append(Intrinsics.stringPlus(":", "")).toString();
+                serverUrl = builder.append(host).append(":" + "").toString();
             }
         } else {
             StringBuilder builder = new StringBuilder();
-            serverUrl = builder.append("http").append("://").append("dev.vendor.example").append(Intrinsics.stringPlus(":", "50000")).toString();
+            serverUrl = builder.append("http").append("://").append("dev.vendor.example").append(":" + "50000").toString();
         }
-        CHECK_APP_VERSION_URL = Intrinsics.stringPlus(serverUrl, "/api/checkAppVersion.do");
+        CHECK_APP_VERSION_URL = serverUrl + "/api/checkAppVersion.do";
     }
 
     public ServerConfig(Activity activity) {

@@ -109,7 +109,6 @@ public final class ServerRequest {
             super.onPostExecute(result);
             ServerRequest serverRequest = ServerRequest.this;
             if (serverRequest != null) {
-                Intrinsics.checkNotNullParameter(result, "result");
                 try {
                     Log.d("", result);
                     JSONObject json = new JSONObject(result);

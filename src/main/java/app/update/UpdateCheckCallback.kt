@@ -16,17 +16,15 @@ import org.json.JSONObject
  */
 class UpdateCheckCallback(val serverConfig: ServerConfig) : (JSONObject, Boolean) -> Unit {
     override operator fun invoke(result: JSONObject, fromCache: Boolean) {
-        val jsonObj = result as JSONObject
         // Throws JSONException if the response has no "response" array.
-        val response = jsonObj.getJSONArray("response")
+        val response = result.getJSONArray("response")
 
         logDebug("Application packageName : ${serverConfig.activity.packageName}")
 
         if (response.length() > 0) {
             var i = 0
             while (i < response.length()) {
-                val obj = response[i]
-                val data = obj as JSONObject
+                val data = response[i] as JSONObject
 
                 val pak = data.getString("appPak")
                 // Only the first entry whose appPak matches this app is handled; the loop stops
@@ -152,5 +150,5 @@ private inline fun logDebug(message: String?) {
         sb.append(message)
     }
     val log: String = sb.toString()
-    Log.d(element!!.className, log)
+    Log.d(element.className, log)
 }

@@ -273,7 +273,6 @@ class MainActivity : AppCompatActivity() {
 
 
         // 쉐이크 이벤트 시작
-        val application = application
         val sensorManager =
             application.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         // Registered on the application, so the callbacks see every activity, not just this one.
@@ -286,7 +285,7 @@ class MainActivity : AppCompatActivity() {
             override fun onShake() {
                 // Calls the page's WebviewBridge.NativeOnShake(). If the loaded page lacks that
                 // function, nothing happens.
-                val javascript = String.format(("javascript:WebviewBridge.NativeOnShake()"))
+                val javascript = "javascript:WebviewBridge.NativeOnShake()"
                 val webView = findViewById<WebView>(R.id.webview)
                 webView?.loadUrl(javascript)
             }

@@ -24,7 +24,7 @@ class BaseFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
 
-        logDebug("From: ${remoteMessage!!.from}")
+        logDebug("From: ${remoteMessage.from}")
 
         logDebug("remoteMessage.data.size : ${remoteMessage.data.size}")
 
@@ -151,5 +151,5 @@ private inline fun logDebug(message: String?) {
         sb.append(message)
     }
     val log: String = sb.toString()
-    Log.d(element!!.className, log)
+    Log.d(element.className, log)
 }
