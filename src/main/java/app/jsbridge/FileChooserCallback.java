@@ -29,7 +29,7 @@ public final class FileChooserCallback implements PermissionListener {
     }
 
     public static final void openGallery(MainWebChromeClient mainWebChromeClient, DialogInterface dialogInterface, int which) {
-        Intrinsics.checkNotNullParameter(mainWebChromeClient, "this$0");
+        Intrinsics.checkNotNullParameter(mainWebChromeClient, "mainWebChromeClient");
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
@@ -40,8 +40,8 @@ public final class FileChooserCallback implements PermissionListener {
     }
 
     public static final void openCamera(MainWebChromeClient mainWebChromeClient, FileChooserCallback fileChooserCallback, DialogInterface dialogInterface, int which) {
-        Intrinsics.checkNotNullParameter(mainWebChromeClient, "this$0");
-        Intrinsics.checkNotNullParameter(fileChooserCallback, "this$1");
+        Intrinsics.checkNotNullParameter(mainWebChromeClient, "mainWebChromeClient");
+        Intrinsics.checkNotNullParameter(fileChooserCallback, "fileChooserCallback");
         try {
             MainActivity mainActivity = mainWebChromeClient.activity;
             Intrinsics.checkNotNull(mainActivity);
@@ -105,7 +105,7 @@ public final class FileChooserCallback implements PermissionListener {
     }
 
     public static final void onDialogCancelled(MainWebChromeClient mainWebChromeClient, DialogInterface dialogInterface) {
-        Intrinsics.checkNotNullParameter(mainWebChromeClient, "this$0");
+        Intrinsics.checkNotNullParameter(mainWebChromeClient, "mainWebChromeClient");
         ValueCallback<Uri[]> valueCallback = mainWebChromeClient.filePathCallback;
         if (valueCallback != null) {
             valueCallback.onReceiveValue(null);

@@ -33,7 +33,7 @@ public final class MainWebChromeClient extends WebChromeClient {
     public final FrameLayout frameLayout;
 
     public static final void onAlertConfirmed(Ref.ObjectRef<JsResult> finalResult, DialogInterface dialogInterface, int which) {
-        Intrinsics.checkNotNullParameter(finalResult, "$finalResult");
+        Intrinsics.checkNotNullParameter(finalResult, "finalResult");
         JsResult result = finalResult.element;
         if (result != null) {
             result.confirm();
@@ -41,7 +41,7 @@ public final class MainWebChromeClient extends WebChromeClient {
     }
 
     public static final void onConfirmAccepted(Ref.ObjectRef<JsResult> finalResult, DialogInterface dialogInterface, int which) {
-        Intrinsics.checkNotNullParameter(finalResult, "$finalResult");
+        Intrinsics.checkNotNullParameter(finalResult, "finalResult");
         JsResult result = finalResult.element;
         if (result != null) {
             result.confirm();
@@ -49,7 +49,7 @@ public final class MainWebChromeClient extends WebChromeClient {
     }
 
     public static final void onConfirmCancelled(Ref.ObjectRef<JsResult> finalResult, DialogInterface dialogInterface, int which) {
-        Intrinsics.checkNotNullParameter(finalResult, "$finalResult");
+        Intrinsics.checkNotNullParameter(finalResult, "finalResult");
         JsResult result = finalResult.element;
         if (result != null) {
             result.cancel();

@@ -116,7 +116,7 @@ public final class ServerRequest {
                     if (resultCallback != null) {
                         resultCallback.invoke(json, true);
                     } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("ce");
+                        Intrinsics.throwUninitializedPropertyAccessException("callback");
                         throw null;
                     }
                 } catch (JSONException e) {
