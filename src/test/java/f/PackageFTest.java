@@ -11,7 +11,7 @@ import java.io.ObjectOutputStream;
 
 import org.junit.Test;
 
-/** Job 13: the lazy value and the version of package f. */
+/** The lazy value and the version of package f. */
 public class PackageFTest {
     private int runs;
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the page's file chooser, through the permission check and the chooser dialog. */
+/** The page's file chooser, through the permission check and the chooser dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class FileUploadTest {
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the JTAI bridge that pages call. */
+/** The JTAI bridge that pages call. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
     private MainActivity activity;

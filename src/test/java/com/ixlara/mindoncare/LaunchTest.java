@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1, launch, and job 3, the push token; the helpers start the app as its launcher does. */
+/** The launch and the push token; the helpers start the app as its launcher does. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

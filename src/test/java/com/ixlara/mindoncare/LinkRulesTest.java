@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the link rules of the main WebView's client. */
+/** The link rules of the main WebView's client. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkRulesTest {
     private MainActivity activity;

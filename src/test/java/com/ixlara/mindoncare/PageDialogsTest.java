@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7, the page's alert and confirm dialogs, and job 9, the back key. */
+/** The page's alert and confirm dialogs, and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class PageDialogsTest {
     private final List<JsResult> completed = new ArrayList<>();

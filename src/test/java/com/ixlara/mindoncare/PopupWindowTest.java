@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: window.open gets a window in the main layout, and window.close removes it. */
+/** A page's window.open gets a window in the main layout, and window.close removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupWindowTest {
 

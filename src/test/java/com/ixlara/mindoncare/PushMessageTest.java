@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: a data message with title and message becomes a notification. */
+/** A data message with title and message becomes a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
-/** Job 10: a shake calls the page's WebviewBridge.NativeOnShake(), while an activity is resumed. */
+/** A shake calls the page's WebviewBridge.NativeOnShake(), while an activity is resumed. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeTest {
     private static final String ON_SHAKE = "javascript:WebviewBridge.NativeOnShake()";

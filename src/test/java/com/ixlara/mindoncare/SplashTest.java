@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the splash ends after 2 s and, on the first run, GrantActivity asks for the storage permission. */
+/** The splash ends after 2 s and, on the first run, GrantActivity asks for the storage permission. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the update check, through ServerRequest and UpdateCheckCallback as MainActivity joins them. */
+/** The update check, through ServerRequest and UpdateCheckCallback as MainActivity joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private HttpServer server;
