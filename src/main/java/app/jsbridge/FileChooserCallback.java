@@ -55,19 +55,11 @@ public final class FileChooserCallback implements PermissionListener {
             if (!imageFile.exists()) {
                 imageFile.createNewFile();
             }
-            MainActivity providerContext = mainWebChromeClient.activity;
-            Intrinsics.checkNotNull(providerContext);
-            MainActivity packageOwner = mainWebChromeClient.activity;
-            Intrinsics.checkNotNull(packageOwner);
-            String authority = packageOwner.getPackageName() + ".provider";
-            Intrinsics.checkNotNull(imageFile);
-            mainWebChromeClient.cameraImageUri = FileProvider.getUriForFile(providerContext, authority, imageFile);
+            String authority = mainActivity.getPackageName() + ".provider";
+            mainWebChromeClient.cameraImageUri = FileProvider.getUriForFile(mainActivity, authority, imageFile);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mainWebChromeClient.cameraImageUri);
-            MainActivity launcher = mainWebChromeClient.activity;
-            if (launcher != null) {
-                launcher.startActivityForResult(intent, mainWebChromeClient.cameraRequestCode);
-            }
+            mainActivity.startActivityForResult(intent, mainWebChromeClient.cameraRequestCode);
         } catch (Exception e) {
             e.printStackTrace();
             // The page's file input gets no file, as when the chooser is cancelled
