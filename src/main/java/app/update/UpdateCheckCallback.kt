@@ -53,12 +53,12 @@ class UpdateCheckCallback(val serverConfig: ServerConfig) : (JSONObject, Boolean
                             // version lacks counts as 0, and a part that is not a number throws.
                             // At the first position where the two differ, a higher limit shows a
                             // blocking dialog and a lower one ends the check.
-                            for (limitVersionValue in beforeVersionArr.indices) {
-                                val limitVersionStr = limitVersionArr.getOrElse(limitVersionValue) { "0" }.toInt()
-                                val beforeVersionStr = beforeVersionArr[limitVersionValue].toInt()
-                                if (limitVersionStr < beforeVersionStr) break
+                            for (index in beforeVersionArr.indices) {
+                                val limitPart = limitVersionArr.getOrElse(index) { "0" }.toInt()
+                                val installedPart = beforeVersionArr[index].toInt()
+                                if (limitPart < installedPart) break
 
-                                if (limitVersionStr > beforeVersionStr) {
+                                if (limitPart > installedPart) {
                                     // Once the minimum-version dialog is shown, the optional
                                     // update prompt below is skipped.
                                     mustUpdate = false
@@ -90,11 +90,11 @@ class UpdateCheckCallback(val serverConfig: ServerConfig) : (JSONObject, Boolean
                         // Offers an optional update when the remote version is higher at the
                         // first component where the two differ; a part it lacks counts as 0.
                         if (mustUpdate) {
-                            for (versionValue in beforeVersionArr.indices) {
-                                val remoteVersionStr = remoteVersionArr.getOrElse(versionValue) { "0" }.toInt()
-                                val beforeVersionStr = beforeVersionArr[versionValue].toInt()
-                                if (remoteVersionStr < beforeVersionStr) break
-                                if (remoteVersionStr > beforeVersionStr) {
+                            for (index in beforeVersionArr.indices) {
+                                val remotePart = remoteVersionArr.getOrElse(index) { "0" }.toInt()
+                                val installedPart = beforeVersionArr[index].toInt()
+                                if (remotePart < installedPart) break
+                                if (remotePart > installedPart) {
                                     AlertDialog.Builder(serverConfig.activity!!)
                                         .setTitle("새로운 버전이 있습니다.")
                                         .setMessage("업데이트 하시겠습니까?")
