@@ -69,13 +69,7 @@ class UpdateCheckCallback(val serverConfig: ServerConfig) : (JSONObject, Boolean
                                         .setTitle("새로운 버전이 있습니다.")
                                         .setMessage("최소 서비스 버전은 ${limitVersion} 입니다. 최신 버전으로 이용해주세요.")
                                         .setPositiveButton("다운로드", DialogInterface.OnClickListener { _, _ ->
-                                            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + serverConfig.activity.packageName))
-                                            try {
-                                                serverConfig.activity!!.startActivity(intent)
-                                            } catch (e: ActivityNotFoundException) {
-                                                // No store app on the device
-                                                e.printStackTrace()
-                                            }
+                                            openStorePage()
                                         })
                                         .setNegativeButton("취소", DialogInterface.OnClickListener { _, _ ->
                                             serverConfig.activity.finish()
@@ -99,13 +93,7 @@ class UpdateCheckCallback(val serverConfig: ServerConfig) : (JSONObject, Boolean
                                         .setTitle("새로운 버전이 있습니다.")
                                         .setMessage("업데이트 하시겠습니까?")
                                         .setPositiveButton("예", DialogInterface.OnClickListener { _, _ ->
-                                            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + serverConfig.activity.packageName))
-                                            try {
-                                                serverConfig.activity!!.startActivity(intent)
-                                            } catch (e: ActivityNotFoundException) {
-                                                // No store app on the device
-                                                e.printStackTrace()
-                                            }
+                                            openStorePage()
                                         })
                                         .setNegativeButton("아니오", DialogInterface.OnClickListener { dialog, _ ->
                                             dialog.dismiss()
@@ -132,6 +120,17 @@ class UpdateCheckCallback(val serverConfig: ServerConfig) : (JSONObject, Boolean
                 }
                 i++
             }
+        }
+    }
+
+    /** Opens this app's page in the store, for both update dialogs' store buttons. */
+    private fun openStorePage() {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + serverConfig.activity.packageName))
+        try {
+            serverConfig.activity!!.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No store app on the device
+            e.printStackTrace()
         }
     }
 }
