@@ -50,7 +50,7 @@ public final class SynchronizedLazyImpl<T> implements Lazy<T>, Serializable {
     @Override
     public String toString() {
         // Does not trigger initialization.
-        return _value != UNINITIALIZED_VALUE.INSTANCE ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+        return isInitialized() ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
     }
 
     /**
